@@ -153,8 +153,8 @@ public class UniversalSDK {
                             intent.putExtra("price", price);
                             intent.putExtra("item", item);
                             new YouMengSDK().UMengSubmitStartPay(CommonStatus.getInstance().getSdkResources().getUniversalContext(),
-                                    CommonStatus.getInstance().getUserStatus().getUserInfo().getId(),
                                     mapper.getPay_order_id(),
+                                    CommonStatus.getInstance().getUserStatus().getUserInfo().getId(),
                                     item,
                                     price
                             );

@@ -340,8 +340,6 @@ public class UserCenterDialog {
             });
 
 
-            baseUserCenterDialog.cancel();
-
         }
 
         /**

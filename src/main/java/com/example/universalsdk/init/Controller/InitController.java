@@ -61,6 +61,7 @@ public class InitController {
         readUrl(context);
         // Stored in the local map before any request parameters are built on the executor.
         BuildParameters.getInstance().getLocalMap().put("device",getDeviceId(context));
+        getMchProperties();
         CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -1,0 +1,23 @@
+package com.example.universalsdk.Mapper;
+
+//接口返回基础数据
+public class BaseMapper {
+    private int status;//1为成功
+    private String return_msg = "";//返回信息
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getReturn_msg() {
+        return return_msg;
+    }
+
+    public void setReturn_msg(String return_msg) {
+        this.return_msg = return_msg;
+    }
+}

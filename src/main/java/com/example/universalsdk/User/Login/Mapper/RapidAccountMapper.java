@@ -1,0 +1,25 @@
+package com.example.universalsdk.User.Login.Mapper;
+
+import com.example.universalsdk.Mapper.BaseMapper;
+
+//快速注册生成的账号
+public class RapidAccountMapper extends BaseMapper {
+    private String account;
+    private String password;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

@@ -1,0 +1,34 @@
+package com.example.universalsdk.User.Login.Mapper;
+
+import com.example.universalsdk.Mapper.BaseMapper;
+
+//登录结果
+public class SmsLoginMapper extends BaseMapper {
+    private String user_id;
+    private String password;
+    private String token;
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}
