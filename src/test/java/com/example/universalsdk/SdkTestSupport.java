@@ -129,6 +129,50 @@ public final class SdkTestSupport {
         drain();
     }
 
+    /** 游戏启动后在登录页勾选协议、输入账号密码并登录；返回游戏页 */
+    public static MainActivity login(String account, String pass) throws Exception {
+        MainActivity game = startGame();
+        Activity page = nextActivity();
+        click(page, "agreement_check");
+        edit(page, "userLogin_accountEdit").setText(account);
+        edit(page, "userLogin_passEdit").setText(pass);
+        click(page, "userLogin_loginButton");
+        return game;
+    }
+
+    /** login后在小号页选主账号那一行，游戏得到LoginSuccess */
+    public static MainActivity loginMain(String account, String pass) throws Exception {
+        MainActivity game = login(account, pass);
+        Activity sub = nextActivity();
+        android.widget.ListView list = view(sub, "baseSubAccount_listView");
+        list.getAdapter().getView(1, null, list).performClick();
+        drain();
+        return game;
+    }
+
+    /** 游戏页显示的结果文字 */
+    public static String gameText(MainActivity game) {
+        return ((android.widget.TextView) gameButtons(game).getChildAt(0)).getText().toString();
+    }
+
+    /** 点游戏页上写着label的按钮 */
+    public static void tapGame(MainActivity game, String label) {
+        ViewGroup g = gameButtons(game);
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof android.widget.Button && ((android.widget.Button) g.getChildAt(i)).getText().toString().equals(label)) {
+                g.getChildAt(i).performClick();
+                drain();
+                return;
+            }
+        }
+        throw new AssertionError("no game button " + label);
+    }
+
+    private static ViewGroup gameButtons(MainActivity game) {
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        return (ViewGroup) scroll.getChildAt(0);
+    }
+
     /** 运行一段会调用System.exit的代码，返回是否要求退出进程（测试JVM不会真退出） */
     @SuppressWarnings("removal")
     public static boolean exits(Runnable r) {

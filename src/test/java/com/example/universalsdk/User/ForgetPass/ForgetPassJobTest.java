@@ -1,0 +1,50 @@
+package com.example.universalsdk.User.ForgetPass;
+
+import static com.example.universalsdk.SdkTestSupport.click;
+import static com.example.universalsdk.SdkTestSupport.drain;
+import static com.example.universalsdk.SdkTestSupport.edit;
+import static com.example.universalsdk.SdkTestSupport.nextActivity;
+import static com.example.universalsdk.SdkTestSupport.startGame;
+import static com.example.universalsdk.SdkTestSupport.view;
+import static com.example.universalsdk.User.UserPages.*;
+import static org.junit.Assert.*;
+
+import com.example.universalsdk.Common.CommonStatus;
+import com.example.universalsdk.SdkTestSupport;
+import com.example.universalsdk.UniversalActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPassJobTest {
+
+    @Test
+    public void newPasswordSetBySmsCodeThenLogsIn() throws Exception {
+        StandInServer s = SdkTestSupport.fresh();
+        s.addUser("player02", "oldpass1", "13800000002");
+        startGame();
+        UniversalActivity page = nextActivity();
+        click(page, "forgetPassButton");
+        edit(page, "retrievePassVerifyAccount_accountEdit").setText("player02");
+        click(page, "retrievePassVerifyAccount_Button");
+        in(view(page, "retrievePassSetPass_codeEdit"), "sendSms").performClick();
+        drain();
+        assertEquals(string("notice_successSms"), notice());
+        edit(page, "retrievePassSetPass_codeEdit").setText(smsCode("13800000002"));
+        edit(page, "retrievePassSetPass_passEdit").setText("newpass1");
+        edit(page, "retrievePassSetPass_passAgainEdit").setText("newpass1");
+        click(page, "retrievePassSetPass_confirmButton");
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertNull(view(page, "retrievePassSetPass_confirmButton"));
+
+        passLogin(page, "player02", "newpass1");
+        assertTrue(page.isFinishing());
+        assertEquals("player02", CommonStatus.getInstance().getUserStatus().getMainAccount());
+        assertNotNull(nextActivity());
+    }
+}

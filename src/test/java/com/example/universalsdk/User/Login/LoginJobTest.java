@@ -1,0 +1,238 @@
+package com.example.universalsdk.User.Login;
+
+import static com.example.universalsdk.SdkTestSupport.click;
+import static com.example.universalsdk.SdkTestSupport.drain;
+import static com.example.universalsdk.SdkTestSupport.edit;
+import static com.example.universalsdk.SdkTestSupport.nextActivity;
+import static com.example.universalsdk.SdkTestSupport.startGame;
+import static com.example.universalsdk.SdkTestSupport.view;
+import static com.example.universalsdk.User.UserPages.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.universalsdk.Common.CommonStatus;
+import com.example.universalsdk.Common.UserStatus;
+import com.example.universalsdk.SdkTestSupport;
+import com.example.universalsdk.UniversalActivity;
+import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
+import com.nordevik.android.platform.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+    private static UserStatus status() {
+        return CommonStatus.getInstance().getUserStatus();
+    }
+
+    @Test
+    public void passwordLoginNeedsAgreementShowsServerErrorThenReachesGame() throws Exception {
+        StandInServer s = SdkTestSupport.fresh();
+        s.init.put("sdk_notice_type", 0);
+        StandInServer.User u = s.addUser("player01", "pass1234", "");
+        MainActivity game = startGame();
+        UniversalActivity page = nextActivity();
+        click(page, "baseLogin_switchPassLogin");
+        edit(page, "userLogin_accountEdit").setText("player01");
+        edit(page, "userLogin_passEdit").setText("wrong123");
+        click(page, "userLogin_loginButton");
+        assertEquals(string("noticeCheckAgreement"), notice());
+        tick(page, "userLogin_agreementView");
+        click(page, "userLogin_loginButton");
+        assertEquals("密码错误", notice());
+        assertFalse(status().getHasLogin());
+
+        edit(page, "userLogin_passEdit").setText("pass1234");
+        click(page, "userLogin_loginButton");
+        assertTrue(page.isFinishing());
+        assertTrue(status().getHasLogin());
+        assertEquals(u.id, status().getMainUserId());
+        assertEquals(u.token, status().getUserToken());
+        assertEquals("player01", SaveInfoUtils.getInstance().getUserInfo().get(0).getUsername());
+
+        //小号页：选主账号本身进入游戏
+        UniversalActivity sub = nextActivity();
+        ListView list = view(sub, "baseSubAccount_listView");
+        list.getAdapter().getView(1, null, list).performClick();
+        drain();
+        assertEquals("登录成功：player01 " + u.id, gameText(game));
+    }
+
+    @Test
+    public void rapidRegistrationShowsAccountCardAndLogsIn() throws Exception {
+        StandInServer s = SdkTestSupport.fresh();
+        startGame();
+        UniversalActivity page = nextActivity();
+        click(page, "baseLogin_switchPassLogin");
+        tick(page, "userLogin_agreementView");
+        click(page, "userLogin_rapidButton");
+
+        String account = status().getMainAccount();
+        StandInServer.User u = s.findUser(account);
+        assertNotNull(u);
+        boolean card = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.findViewById(id("id", "rapidView_account"));
+            if (t != null) {
+                card = true;
+                assertEquals(string("accountII") + account, t.getText().toString());
+                assertEquals(string("passII") + u.password, ((TextView) d.findViewById(id("id", "rapidView_pass"))).getText().toString());
+            }
+        }
+        assertTrue(card);
+        assertTrue(page.isFinishing());
+        assertTrue(status().getHasLogin());
+        assertEquals(account, SaveInfoUtils.getInstance().getUserInfo().get(0).getUsername());
+        assertNotNull(nextActivity());
+    }
+
+    @Test
+    public void smsLoginCountsDownRefusesWrongCodeAndLogsIn() throws Exception {
+        SdkTestSupport.fresh();
+        startGame();
+        UniversalActivity page = nextActivity();
+        String phone = "13800000001";
+        edit(page, "smsLoginAndRegister_phoneEdit").setText(phone);
+        Button send = in(view(page, "smsLoginAndRegister_phoneEdit"), "sendSms");
+        send.performClick();
+        drain();
+        assertEquals(string("notice_successSms"), notice());
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(send.getText().toString().endsWith("秒"));
+        assertFalse(send.isEnabled());
+
+        tick(page, "smsLogin_agreementView");
+        String code = smsCode(phone);
+        StringBuilder wrong = new StringBuilder();
+        for (char c : code.toCharArray()) {
+            wrong.append((char) ('0' + (c - '0' + 1) % 10));
+        }
+        typeCode(page, wrong.toString());
+        click(page, "smsLogin_LoginButton");
+        assertEquals("验证码错误", notice());
+        typeCode(page, code);
+        click(page, "smsLogin_LoginButton");
+        assertTrue(page.isFinishing());
+        assertTrue(status().getHasLogin());
+        assertEquals(phone, status().getMainAccount());
+        assertNotNull(nextActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(send.isEnabled());
+    }
+
+    private static void typeCode(UniversalActivity page, String code) {
+        android.view.ViewGroup box = view(page, "smsLoginAndRegister_codeEdit");
+        for (int i = 0; i < 6; i++) {
+            ((EditText) box.getChildAt(i)).setText(code.substring(i, i + 1));
+        }
+    }
+
+    @Test
+    public void remoteLoginAsksForCodeSentToAccountsPhone() throws Exception {
+        StandInServer s = SdkTestSupport.fresh();
+        s.init.put("verification_status", 1);
+        StandInServer.User u = s.addUser("player03", "pass1234", "13800000003");
+        startGame();
+        UniversalActivity page = nextActivity();
+        passLogin(page, "player03", "pass1234");
+        assertFalse(page.isFinishing());
+        assertFalse(status().getHasLogin());
+        assertTrue(((TextView) view(page, "remoteLogin_text")).getText().toString().contains("138****0003"));
+
+        android.view.View box = view(page, "remoteLogin_edit");
+        in(box, "sendSms").performClick();
+        drain();
+        assertEquals(string("notice_successSms"), notice());
+        ((EditText) in(box, "commonEdit_edit")).setText(smsCode("13800000003"));
+        click(page, "remoteLogin_confirmButton");
+        assertTrue(page.isFinishing());
+        assertTrue(status().getHasLogin());
+        assertEquals(u.id, status().getMainUserId());
+        assertFalse(SaveInfoUtils.getInstance().isRemoteLogin(u.id));
+        assertNotNull(nextActivity());
+    }
+
+    @Test
+    public void remoteLoginWithoutPhoneNoticesThenGoesOn() throws Exception {
+        StandInServer s = SdkTestSupport.fresh();
+        s.init.put("verification_status", 1);
+        s.addUser("player05", "pass1234", "");
+        startGame();
+        UniversalActivity page = nextActivity();
+        passLogin(page, "player05", "pass1234");
+        assertFalse(status().getHasLogin());
+        assertEquals(string("remoteLoginNoPhone"), notice());
+        assertTrue(page.isFinishing());
+        assertTrue(status().getHasLogin());
+        assertNotNull(nextActivity());
+    }
+
+    /** 上次运行时player04登录过；游戏重新启动，登录打开自动登录页 */
+    private static UniversalActivity restartWithSavedAccount() throws Exception {
+        SdkTestSupport.fresh().addUser("player04", "pass1234", "");
+        startGame();
+        passLogin(nextActivity(), "player04", "pass1234");
+        assertNotNull(nextActivity());
+        SdkTestSupport.fresh().addUser("player04", "pass1234", "");
+        startGame();
+        return nextActivity();
+    }
+
+    @Test
+    public void autoLoginLogsInWithSavedAccountAfterThreeSeconds() throws Exception {
+        UniversalActivity page = restartWithSavedAccount();
+        assertEquals("player04", ((TextView) view(page, "autoLogin_accountText")).getText().toString());
+        System.out.println("DBG0 " + status().getHasLogin() + " " + ((TextView) view(page, "autoLogin_timeText")).getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("DBG1 " + status().getHasLogin() + " " + ((TextView) view(page, "autoLogin_timeText")).getText());
+        drain();
+        assertFalse(status().getHasLogin());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drain();
+        assertTrue(page.isFinishing());
+        assertEquals("player04", status().getMainAccount());
+        assertNotNull(nextActivity());
+    }
+
+    @Test
+    public void changeAccountOpensLoginPageWhosePickerFillsAndDeletes() throws Exception {
+        UniversalActivity page = restartWithSavedAccount();
+        click(page, "autoLogin_changeAccountButton");
+        EditText account = edit(page, "userLogin_accountEdit");
+        EditText pass = edit(page, "userLogin_passEdit");
+        assertEquals("player04", account.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        drain();
+        assertFalse(status().getHasLogin());
+
+        account.setText("");
+        pass.setText("");
+        ((android.view.ViewGroup) in(view(page, "userLogin_accountEdit"), "commonEdit_rightLayout")).getChildAt(0).performClick();
+        ListView list = view(page, "userLogin_accountSelectionListView");
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        row.performClick();
+        assertEquals("player04", account.getText().toString());
+        assertEquals("pass1234", pass.getText().toString());
+        assertEquals(android.view.View.GONE, list.getVisibility());
+        in(row, "accountSelection_deleteButton").performClick();
+        drain();
+        assertNull(SaveInfoUtils.getInstance().getUserInfo());
+        assertEquals("", account.getText().toString());
+    }
+}
