@@ -8,6 +8,7 @@ import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Resource.MResource;
 import com.example.universalsdk.SdkTestSupport;
 import com.example.universalsdk.UniversalActivity;
+import com.example.universalsdk.Utils.VerifyStringUtils;
 import com.nordevik.android.platform.MainActivity;
 
 import org.junit.Test;
@@ -38,5 +39,30 @@ public class VerifyIdJobTest {
         assertTrue(page.isFinishing());
         assertEquals("实名认证成功：player01", SdkTestSupport.gameText(game));
         assertEquals(server.findUser("player01").id, CommonStatus.getInstance().getUserStatus().getUserInfo().getId());
+    }
+
+    //后台拒绝（姓名为空）：提示后台的话，页面留着，回调不来
+    @Test
+    public void serverRefusalShownAndNoCallback() throws Exception {
+        StandInServer server = SdkTestSupport.fresh();
+        server.addUser("player01", "pass1234", "");
+        MainActivity game = SdkTestSupport.loginMain("player01", "pass1234");
+        SdkTestSupport.tapGame(game, "实名认证");
+        UniversalActivity page = SdkTestSupport.nextActivity();
+        SdkTestSupport.edit(page, "commonVerifyId_idCardEdit").setText("11010519491231002X");
+        SdkTestSupport.click(page, "commonVerifyId_button");
+        assertEquals("姓名或身份证号码有误", ((TextView) ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(page, "id", "notifyContentView"))).getText().toString());
+        assertFalse(page.isFinishing());
+        assertTrue(SdkTestSupport.gameText(game).startsWith("登录成功"));
+    }
+
+    @Test
+    public void idCardRules() {
+        assertEquals("请输入正确的18位身份证号", VerifyStringUtils.verifyIdCard("11010519491231002"));
+        assertEquals("请输入正确的18位身份证号", VerifyStringUtils.verifyIdCard("1101051949123100AX"));
+        assertEquals("身份证号中的出生日期有误", VerifyStringUtils.verifyIdCard("110105194902300021"));
+        assertEquals("身份证号中的出生日期有误", VerifyStringUtils.verifyIdCard("110105189912310021"));
+        assertEquals("身份证号中的出生日期有误", VerifyStringUtils.verifyIdCard("110105299912310021"));
+        assertNull(VerifyStringUtils.verifyIdCard("11010519491231002x"));
     }
 }

@@ -24,8 +24,9 @@ import standin.StandInServer;
 public class AgeTipsJobTest {
 
     @Test
-    public void loginPageShowsTipsIconThatOpensAndClosesTipsPage() throws Exception {
+    public void loginAndSubAccountPagesShowTipsIconThatOpensAndClosesTipsPage() throws Exception {
         StandInServer server = SdkTestSupport.fresh();
+        server.addUser("player01", "pass1234", "");
         SdkTestSupport.startGame();
         UniversalActivity page = SdkTestSupport.nextActivity();
         assertEquals("1001", server.last.get("age_appropriate_tips/query").get("package_id"));
@@ -41,5 +42,13 @@ public class AgeTipsJobTest {
 
         SdkTestSupport.click(page, "jeHe_age_view_close_button");
         assertNull(SdkTestSupport.view(page, "juHe_age_webView"));
+
+        SdkTestSupport.click(page, "agreement_check");
+        SdkTestSupport.edit(page, "userLogin_accountEdit").setText("player01");
+        SdkTestSupport.edit(page, "userLogin_passEdit").setText("pass1234");
+        SdkTestSupport.click(page, "userLogin_loginButton");
+        assertNotNull(SdkTestSupport.view(SdkTestSupport.nextActivity(), "baseSubAccount_listView"));
+        assertNotSame(tips, CommonStatus.getInstance().getSdkResources().getTips());
+        assertTrue(CommonStatus.getInstance().getSdkResources().getTips().isShowing());
     }
 }

@@ -55,5 +55,9 @@ public class PaymentJobTest {
         game = SdkTestSupport.loginMain("player01", "pass1234");
         assertEquals("支付失败 订单未支付", payAndClose(server, false));
         assertEquals("支付成功", payAndClose(server, true));
+
+        server.findUser("player01").token = "expired";
+        SdkTestSupport.tapGame(game, "支付6元");
+        assertEquals("支付失败 登录已失效，请重新登录", SdkTestSupport.gameText(game));
     }
 }

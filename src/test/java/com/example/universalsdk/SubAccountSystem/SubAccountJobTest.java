@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,6 +111,30 @@ public class SubAccountJobTest {
         assertTrue(page.isFinishing());
         UniversalActivity login = SdkTestSupport.nextActivity();
         assertNotNull(SdkTestSupport.edit(login, "userLogin_accountEdit"));
+    }
+
+    private int mark(int i) {
+        return shadowOf(((ImageButton) inRow(i, "singleSubAccount_defaultButton")).getDrawable()).getCreatedFromResId();
+    }
+
+    //再点默认标记就取消默认；主账号令牌失效时小号登录失败：提示、页面留着，下次登录仍进小号页
+    @Test
+    public void defaultToggleAndFailedChildLogin() throws Exception {
+        loginToSubPage(0);
+        int grey = mark(1);
+        inRow(1, "singleSubAccount_defaultButton").performClick();
+        assertNotEquals(grey, mark(1));
+        inRow(1, "singleSubAccount_defaultButton").performClick();
+        assertEquals(grey, mark(1));
+
+        server.findUser("player01").token = "expired";
+        row(1).performClick();
+        SdkTestSupport.drain();
+        assertEquals("登录已失效，请重新登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(page, "id", "notifyContentView"))).getText().toString());
+        assertFalse(page.isFinishing());
+        assertFalse(SdkTestSupport.gameText(game).startsWith("登录成功"));
+        relogin();
+        assertNotNull(SdkTestSupport.view(page, "baseSubAccount_listView"));
     }
 
     //广告公告在LoginSuccess之前：类型1每次登录都显示，类型2一天一次

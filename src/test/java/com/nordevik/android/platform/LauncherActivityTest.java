@@ -60,13 +60,9 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void allGrantedGoesStraightIn() {
+    public void allGrantedGoesStraightIn() throws Exception {
         File hu = new File(app.getExternalFilesDir(""), "hu.bin");
-        try {
-            assertTrue(hu.createNewFile());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(hu.createNewFile());
         shadowOf(app).grantPermissions(PERMISSIONS);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertNull(shadowOf(launcher).getLastRequestedPermission());

@@ -51,6 +51,7 @@ public class WXEntryActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         assertEquals("", got.toString());
+        assertEquals("wx0000000000000000", WXEntryActivity.WX_APP_ID);
         // 微信应用不在本机，OpenSDK验签不过：按OpenSDK的做法把意图里的回应交给onResp
         entry.onResp(new SendAuth.Resp(entry.getIntent().getExtras()));
         assertEquals(expected, got.toString());

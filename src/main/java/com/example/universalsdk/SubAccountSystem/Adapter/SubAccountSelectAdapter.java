@@ -70,11 +70,11 @@ public class SubAccountSelectAdapter extends BaseAdapter {
                 }
                 else {
                     // The list is replaced as a whole, so a retry never leaves duplicate entries.
-                    mapList.clear();
-                    mapList.addAll(subAccountListMapper.getData());
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mapList.clear();
+                            mapList.addAll(subAccountListMapper.getData());
                             notifyDataSetInvalidated();
                         }
                     });

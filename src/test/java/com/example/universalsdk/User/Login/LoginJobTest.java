@@ -10,7 +10,9 @@ import static com.example.universalsdk.User.UserPages.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.nordevik.android.platform.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -73,13 +76,16 @@ public class LoginJobTest {
     }
 
     @Test
-    public void rapidRegistrationShowsAccountCardAndLogsIn() throws Exception {
+    public void rapidRegistrationSavesAccountCardAndLogsIn() throws Exception {
         StandInServer s = SdkTestSupport.fresh();
-        startGame();
+        MainActivity game = startGame();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UniversalActivity page = nextActivity();
         click(page, "baseLogin_switchPassLogin");
         tick(page, "userLogin_agreementView");
         click(page, "userLogin_rapidButton");
+        assertEquals(string("notice_saveMap"), notice());
+        assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list().length);
 
         String account = status().getMainAccount();
         StandInServer.User u = s.findUser(account);
@@ -106,8 +112,12 @@ public class LoginJobTest {
         startGame();
         UniversalActivity page = nextActivity();
         String phone = "13800000001";
-        edit(page, "smsLoginAndRegister_phoneEdit").setText(phone);
         Button send = in(view(page, "smsLoginAndRegister_phoneEdit"), "sendSms");
+        edit(page, "smsLoginAndRegister_phoneEdit").setText("1380000000");
+        send.performClick();
+        assertEquals(string("notice_rightPhone"), notice());
+        assertNull(SdkTestSupport.server.lastSms("1380000000"));
+        edit(page, "smsLoginAndRegister_phoneEdit").setText(phone);
         send.performClick();
         drain();
         assertEquals(string("notice_successSms"), notice());
@@ -117,6 +127,8 @@ public class LoginJobTest {
         assertFalse(send.isEnabled());
 
         tick(page, "smsLogin_agreementView");
+        click(page, "smsLogin_LoginButton");
+        assertEquals(string("notice_rightCode"), notice());
         String code = smsCode(phone);
         StringBuilder wrong = new StringBuilder();
         for (char c : code.toCharArray()) {
@@ -158,6 +170,10 @@ public class LoginJobTest {
         in(box, "sendSms").performClick();
         drain();
         assertEquals(string("notice_successSms"), notice());
+        ((EditText) in(box, "commonEdit_edit")).setText("000000".equals(smsCode("13800000003")) ? "111111" : "000000");
+        click(page, "remoteLogin_confirmButton");
+        assertEquals("验证码错误", notice());
+        assertFalse(page.isFinishing());
         ((EditText) in(box, "commonEdit_edit")).setText(smsCode("13800000003"));
         click(page, "remoteLogin_confirmButton");
         assertTrue(page.isFinishing());
@@ -183,42 +199,57 @@ public class LoginJobTest {
     }
 
     /** 上次运行时player04登录过；游戏重新启动，登录打开自动登录页 */
-    private static UniversalActivity restartWithSavedAccount() throws Exception {
+    private static UniversalActivity restartWithSavedAccount(String passNow) throws Exception {
         SdkTestSupport.fresh().addUser("player04", "pass1234", "");
         startGame();
         passLogin(nextActivity(), "player04", "pass1234");
         assertNotNull(nextActivity());
-        SdkTestSupport.fresh().addUser("player04", "pass1234", "");
+        SdkTestSupport.fresh().addUser("player04", passNow, "");
         startGame();
+        //自动登录页的旋转动画会让Robolectric一帧帧地推进时钟；暂停编舞者，时间只由pass推进
+        ShadowChoreographer.setPaused(true);
         return nextActivity();
+    }
+
+    /** 主线程走过ms毫秒（界面帧随之运行），SDK线程做完 */
+    private static void pass(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drain();
+        }
     }
 
     @Test
     public void autoLoginLogsInWithSavedAccountAfterThreeSeconds() throws Exception {
-        UniversalActivity page = restartWithSavedAccount();
+        UniversalActivity page = restartWithSavedAccount("pass1234");
         assertEquals("player04", ((TextView) view(page, "autoLogin_accountText")).getText().toString());
-        System.out.println("DBG0 " + status().getHasLogin() + " " + ((TextView) view(page, "autoLogin_timeText")).getText());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("DBG1 " + status().getHasLogin() + " " + ((TextView) view(page, "autoLogin_timeText")).getText());
-        drain();
+        pass(2500);
         assertFalse(status().getHasLogin());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drain();
+        pass(600);
         assertTrue(page.isFinishing());
         assertEquals("player04", status().getMainAccount());
         assertNotNull(nextActivity());
     }
 
     @Test
+    public void autoLoginRefusedShowsServerMessageThenLoginPage() throws Exception {
+        UniversalActivity page = restartWithSavedAccount("changed1");
+        pass(3100);
+        assertEquals("密码错误", notice());
+        pass(1000);
+        assertFalse(status().getHasLogin());
+        assertNotNull(edit(page, "userLogin_accountEdit"));
+    }
+
+    @Test
     public void changeAccountOpensLoginPageWhosePickerFillsAndDeletes() throws Exception {
-        UniversalActivity page = restartWithSavedAccount();
+        UniversalActivity page = restartWithSavedAccount("pass1234");
         click(page, "autoLogin_changeAccountButton");
+        pass(4000);
+        assertFalse(status().getHasLogin());
         EditText account = edit(page, "userLogin_accountEdit");
         EditText pass = edit(page, "userLogin_passEdit");
         assertEquals("player04", account.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        drain();
-        assertFalse(status().getHasLogin());
 
         account.setText("");
         pass.setText("");
@@ -231,7 +262,7 @@ public class LoginJobTest {
         assertEquals("pass1234", pass.getText().toString());
         assertEquals(android.view.View.GONE, list.getVisibility());
         in(row, "accountSelection_deleteButton").performClick();
-        drain();
+        pass(100);
         assertNull(SaveInfoUtils.getInstance().getUserInfo());
         assertEquals("", account.getText().toString());
     }

@@ -8,7 +8,11 @@ import static com.example.universalsdk.SdkTestSupport.startGame;
 import static com.example.universalsdk.SdkTestSupport.view;
 import static com.example.universalsdk.User.UserPages.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -21,6 +25,7 @@ import com.example.universalsdk.UniversalActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
@@ -100,5 +105,12 @@ public class RegisterJobTest {
         assertTrue(page.isFinishing());
         assertEquals(phone, CommonStatus.getInstance().getUserStatus().getMainAccount());
         assertNotNull(nextActivity());
+
+        //账号截图等存储权限：注册页申请，玩家允许后补存
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        assertNotNull(request);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list().length);
     }
 }

@@ -190,7 +190,7 @@ public class UserRegisterPresenterImpl implements UserRegisterPresenter, OnRegis
                 contentView.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean b = new SaveBitMap().SaveBitmapFromView(contentView, (Activity)CommonStatus.getInstance().getSdkResources().getUniversalContext());
+                        boolean b = new SaveBitMap().SaveBitmapFromView(contentView, (Activity) context);
                         commonDialog.cancel();
                         CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                             @Override

@@ -1,0 +1,172 @@
+package com.example.universalsdk.UserCenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.example.universalsdk.Common.CommonStatus;
+import com.example.universalsdk.Common.SDKResources;
+import com.example.universalsdk.Float.FloatWindowLayout;
+import com.example.universalsdk.Resource.MResource;
+import com.example.universalsdk.SdkTestSupport;
+import com.example.universalsdk.UniversalActivity;
+import com.nordevik.android.platform.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatUserCenterJobTest {
+    private MainActivity game;
+    private StandInServer server;
+
+    //游戏启动、登录选主账号，SDK页面关闭后游戏回到前台
+    private void loginAndShowFloat() throws Exception {
+        server = SdkTestSupport.fresh();
+        server.addUser("player01", "pass1234", "");
+        ActivityController<MainActivity> gc = Robolectric.buildActivity(MainActivity.class).setup();
+        game = gc.get();
+        SdkTestSupport.drain();
+        UniversalActivity login = SdkTestSupport.nextActivity();
+        SdkTestSupport.click(login, "agreement_check");
+        SdkTestSupport.edit(login, "userLogin_accountEdit").setText("player01");
+        SdkTestSupport.edit(login, "userLogin_passEdit").setText("pass1234");
+        SdkTestSupport.click(login, "userLogin_loginButton");
+        UniversalActivity sub = SdkTestSupport.nextActivity();
+        ListView list = SdkTestSupport.view(sub, "baseSubAccount_listView");
+        list.getAdapter().getView(1, null, list).performClick();
+        SdkTestSupport.drain();
+        gc.pause().resume();
+        SdkTestSupport.tapGame(game, "提交角色信息(类型1)");
+        SdkTestSupport.tapGame(game, "显示悬浮窗");
+    }
+
+    private static SDKResources res() {
+        return CommonStatus.getInstance().getSdkResources();
+    }
+
+    private WebView openUserCenter() {
+        res().getFloatImage().performClick();
+        SdkTestSupport.drain();
+        return webIn(ShadowDialog.getLatestDialog());
+    }
+
+    private WebView webIn(Dialog d) {
+        return (WebView) ((ViewGroup) d.findViewById(MResource.getIdByName(game, "id", "userCenter_layout"))).getChildAt(0);
+    }
+
+    //网页调用用户中心的JS接口
+    private static void js(WebView web, String name, String json) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method m = bridge.getClass().getMethod(name, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, json);
+        SdkTestSupport.drain();
+    }
+
+    @Test
+    public void floatShownBoundToGameOpensUserCenterWithItsParameters() throws Exception {
+        loginAndShowFloat();
+        FloatWindowLayout layout = res().getFloatView();
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        assertSame(res().getFloatImage(), layout.getChildAt(0));
+        assertTrue(layout.getAddToWindowManager());
+        assertSame(game.getWindow().getDecorView().getWindowToken(), ((WindowManager.LayoutParams) layout.getLayoutParams()).token);
+
+        WebView web = openUserCenter();
+        Dialog center = ShadowDialog.getLatestDialog();
+        assertTrue(center.isShowing());
+        Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        String mainId = server.findUser("player01").id;
+        assertEquals("usercenter-test.example", url.getHost());
+        assertEquals(CommonStatus.getInstance().getUserStatus().getUserToken(), url.getQueryParameter("token"));
+        assertFalse(url.getQueryParameter("token").isEmpty());
+        assertEquals(mainId, url.getQueryParameter("user_id"));
+        assertEquals(mainId, url.getQueryParameter("child_user_id"));
+        assertEquals("1001", url.getQueryParameter("role_id"));
+        assertEquals("1", url.getQueryParameter("server_id"));
+        assertEquals(CommonStatus.getInstance().getGameStatus().app_id, url.getQueryParameter("app_id"));
+        assertNotNull(url.getQueryParameter("package_id"));
+
+        js(web, "changeWindowSize", "{\"percent\":50}");
+        assertEquals(game.getResources().getDisplayMetrics().widthPixels / 2, center.getWindow().getAttributes().width);
+        js(web, "openNewWebPage", "https://usercenter-test.example/gift");
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertNotSame(center, page);
+        assertFalse(center.isShowing());
+        assertTrue(shadowOf(webIn(page)).getLastLoadedUrl().startsWith("https://usercenter-test.example/gift?"));
+        page.cancel();
+        SdkTestSupport.drain();
+        assertTrue(center.isShowing());
+        for (String other : new String[]{"http://usercenter-test.example/gift", "https://other.example/gift"}) {
+            js(web, "openNewWebPage", other);
+            assertSame(center, ShadowDialog.getLatestDialog());
+            assertTrue(center.isShowing());
+        }
+        js(web, "shareWeixi", "{\"type\":1,\"shareType\":0,\"content\":\"来玩\",\"title\":\"邀请\",\"url\":\"https://usercenter-test.example/s\"}");
+        js(web, "closeDialog", "{}");
+        assertFalse(center.isShowing());
+
+        SdkTestSupport.tapGame(game, "隐藏悬浮窗");
+        assertEquals(View.GONE, layout.getVisibility());
+        assertEquals(0, layout.getChildCount());
+    }
+
+    @Test
+    public void switchChildAccountComesBackToSubAccountPage() throws Exception {
+        loginAndShowFloat();
+        js(openUserCenter(), "switchChildAccount", "{}");
+        assertEquals("账号已退出", SdkTestSupport.gameText(game));
+        UniversalActivity next = SdkTestSupport.nextActivity();
+        assertNotNull(SdkTestSupport.view(next, "baseSubAccount_listView"));
+    }
+
+    @Test
+    public void switchUserLogsOutToLoginPage() throws Exception {
+        loginAndShowFloat();
+        js(openUserCenter(), "startSwitchUser", "{}");
+        assertEquals("账号已退出", SdkTestSupport.gameText(game));
+        assertFalse(CommonStatus.getInstance().getUserStatus().getHasLogin());
+        UniversalActivity next = SdkTestSupport.nextActivity();
+        assertNull(SdkTestSupport.view(next, "baseSubAccount_listView"));
+    }
+
+    @Test
+    public void dragSnapsToNearerEdge() throws Exception {
+        loginAndShowFloat();
+        FloatWindowLayout layout = res().getFloatView();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) layout.getLayoutParams();
+        drag(layout, 10, 300);
+        assertEquals(game.getResources().getDisplayMetrics().widthPixels - layout.getWidth(), params.x);
+        drag(layout, 300, 20);
+        assertEquals(0, params.x);
+    }
+
+    private static void drag(View v, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
