@@ -36,9 +36,6 @@ public class Fragment {
     }
 
     public final Resources getResources() {
-        if (mActivity == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to a context.");
-        }
         return mActivity.getResources();
     }
 

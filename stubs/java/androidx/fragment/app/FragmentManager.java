@@ -46,11 +46,7 @@ public class FragmentManager {
 
     void addFragment(int containerViewId, Fragment fragment) {
         View root = mParent != null ? mParent.mView : activity().getWindow().getDecorView();
-        ViewGroup container = root == null ? null : (ViewGroup) root.findViewById(containerViewId);
-        if (container == null) {
-            throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(containerViewId)
-                    + " for fragment " + fragment);
-        }
+        ViewGroup container = root.findViewById(containerViewId);
         fragment.mFragmentId = containerViewId;
         createFragment(fragment, container);
         if (fragment.mView != null) {
@@ -98,9 +94,6 @@ public class FragmentManager {
         }
         fragment.mFragmentId = id;
         createFragment(fragment, (ViewGroup) parent);
-        if (fragment.mView == null) {
-            throw new IllegalStateException("Fragment " + className + " did not create a view.");
-        }
         fragment.mView.setId(id);
         return fragment.mView;
     }

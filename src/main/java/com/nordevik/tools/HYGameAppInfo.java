@@ -7,8 +7,7 @@ public class HYGameAppInfo {
     //读取清单文件中的meta-data，读取失败返回空字符串
     public static String getMetaData(Context context, String name) {
         try {
-            String value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(name);
-            return value == null ? "" : value;
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(name);
         } catch (Exception e) {
             return "";
         }

@@ -35,12 +35,8 @@ public class FloatWindowManager {
             return;
         }
         unbindWindowLayout(key);
-        WindowManager.LayoutParams params = null;
-        if (layout.getLayoutParams() instanceof WindowManager.LayoutParams) {
-            params = (WindowManager.LayoutParams) layout.getLayoutParams();
-        }
         try {
-            windowManager.addView(layout, FloatWindowUtils.getInstance().updateLayoutParams(params, windowToken));
+            windowManager.addView(layout, FloatWindowUtils.getInstance().updateLayoutParams((WindowManager.LayoutParams) layout.getLayoutParams(), windowToken));
             layout.setAddToWindowManager(true);
         } catch (Exception e) {
             Log.v("wanNengTest", "bind float window failed: " + e);

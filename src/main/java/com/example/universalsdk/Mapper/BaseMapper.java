@@ -9,15 +9,7 @@ public class BaseMapper {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getReturn_msg() {
         return return_msg;
-    }
-
-    public void setReturn_msg(String return_msg) {
-        this.return_msg = return_msg;
     }
 }

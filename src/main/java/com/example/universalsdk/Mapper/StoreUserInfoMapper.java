@@ -42,10 +42,6 @@ public class StoreUserInfoMapper implements Comparable<StoreUserInfoMapper> {
         this.bind = bind;
     }
 
-    public boolean isTourist() {
-        return tourist;
-    }
-
     public void setTourist(boolean tourist) {
         this.tourist = tourist;
     }

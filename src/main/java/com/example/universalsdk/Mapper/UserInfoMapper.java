@@ -25,8 +25,4 @@ public class UserInfoMapper extends BaseMapper {
     public String getPhone() {
         return phone;
     }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
 }

@@ -25,7 +25,7 @@ public class SaveInfoAfterPermissionUtils {
     }
 
     public void startAfterPermission() {
-        if (bitmap == null || ContextCompat.checkSelfPermission(CommonStatus.getInstance().getSdkResources().getUniversalContext(),
+        if (ContextCompat.checkSelfPermission(CommonStatus.getInstance().getSdkResources().getUniversalContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }

@@ -13,8 +13,6 @@ import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 public class SubAccountOutController {
 
     public void startSubAccountLoginLogic(String account, String user_id, String token) {
-        CommonStatus.getInstance().getUserStatus().setMainUserInfo(user_id, account);
-        CommonStatus.getInstance().getUserStatus().setUserToken(token);
         CommonStatus.getInstance().getUserStatus().setHasLogin(true);
         String defaultSubAccount = SaveInfoUtils.getInstance().getDefaultSubAccount(user_id);
         if (defaultSubAccount != null) {

@@ -11,8 +11,4 @@ public class SubAccountListMapper extends BaseMapper {
     public ArrayList<SubAccountListDataMapper> getData() {
         return data;
     }
-
-    public void setData(ArrayList<SubAccountListDataMapper> data) {
-        this.data = data;
-    }
 }

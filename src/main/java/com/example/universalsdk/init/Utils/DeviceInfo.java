@@ -2,7 +2,6 @@ package com.example.universalsdk.init.Utils;
 
 import android.os.Build;
 import android.provider.Settings;
-import android.text.TextUtils;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
@@ -11,15 +10,13 @@ import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 public class DeviceInfo {
     //设备号（初始化时保存的设备ID）
     public String getUUID() {
-        String deviceId = SaveInfoUtils.getInstance().getDeviceId();
-        return deviceId == null ? "" : deviceId;
+        return SaveInfoUtils.getInstance().getDeviceId();
     }
 
     //设备自定义名称
     public String getDeviseUserName() {
-        String name = Settings.Global.getString(CommonStatus.getInstance().getSdkResources()
+        return Settings.Global.getString(CommonStatus.getInstance().getSdkResources()
                 .getUniversalContext().getContentResolver(), Settings.Global.DEVICE_NAME);
-        return TextUtils.isEmpty(name) ? Build.MODEL : name;
     }
 
     //系统版本

@@ -65,8 +65,6 @@ public class CodeNumberLayout extends LinearLayout {
             }
             code.append(editText.getText());
         }
-        if (onInputListener != null) {
-            onInputListener.onSucess(code.toString());
-        }
+        onInputListener.onSucess(code.toString());
     }
 }

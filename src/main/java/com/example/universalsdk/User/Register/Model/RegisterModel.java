@@ -1,7 +1,6 @@
 package com.example.universalsdk.User.Register.Model;
 
 import com.example.universalsdk.Mapper.BaseMapper;
-import com.example.universalsdk.User.Register.Mapper.ProtocolMapper;
 
 public interface RegisterModel {
     //账号注册
@@ -9,7 +8,4 @@ public interface RegisterModel {
 
     //手机号注册
     BaseMapper getSmsRegisterMapper(String phone, String pass, String code, String user_id, String mobile_serial);
-
-    //协议内容，1隐私协议，2用户协议
-    ProtocolMapper getProtocolMapper(int type);
 }

@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.InterFace.CommonBoolCallback;
-import com.example.universalsdk.Mapper.UserInfoMapper;
 import com.example.universalsdk.Resource.MResource;
 import com.example.universalsdk.User.Login.Mapper.RapidAccountMapper;
 import com.example.universalsdk.User.Login.Mapper.SmsLoginMapper;
@@ -87,18 +86,9 @@ public class UserLoginPresenterImpl implements UserLoginPresenter, OnLoginFinish
         });
     }
 
+    //获取用户信息并保存用户状态，与短信登录共用
     private void loginStep3(String userId, String account, String token) {
-        UserInfoMapper userInfoMapper = loginModel.getUserInfo(userId, account);
-        if (userInfoMapper.getStatus() != 1) {
-            onError(userInfoMapper.getReturn_msg());
-        } else {//保存用户状态
-            CommonStatus.getInstance().getUserStatus().setUserInfo(userInfoMapper);
-            CommonStatus.getInstance().getUserStatus().getUserInfo().setId(userId);
-            CommonStatus.getInstance().getUserStatus().setHasLogin(true);
-            CommonStatus.getInstance().getUserStatus().setMainUserInfo(userId, account);
-            CommonStatus.getInstance().getUserStatus().setUserToken(token);
-            onSuccess(account, userId, token);
-        }
+        new SmsLoginPresenterImpl(null, activity).commonLoginStep3(userId, account, token, this);
     }
 
     //快速注册：获取生成的账号，按账号注册流程注册（账号卡片、保存截图）后登录

@@ -42,7 +42,7 @@ public class RegisterModelImpl implements RegisterModel {
         return new Gson().fromJson(res.toString(), BaseMapper.class);
     }
 
-    @Override
+    //协议内容，1隐私协议，2用户协议
     public ProtocolMapper getProtocolMapper(final int type) {
         JSONObject res = SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("protocol"),
                 BuildParameters.getInstance().startBuild(new HashMap<String, String>() {
