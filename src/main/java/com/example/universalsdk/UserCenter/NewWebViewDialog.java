@@ -242,7 +242,6 @@ public class NewWebViewDialog {
                     baseUserCenterDialog.getWindow().setLayout(((Double) newWidth).intValue(), hight);
                 }
             });
-            baseUserCenterDialog.cancel();
         }
     }
     private void setting(WebView web) {

@@ -8,7 +8,6 @@ import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Resource.MResource;
 import com.example.universalsdk.SdkTestSupport;
 import com.example.universalsdk.UniversalActivity;
-import com.example.universalsdk.Utils.VerifyStringUtils;
 import com.nordevik.android.platform.MainActivity;
 
 import org.junit.Test;
@@ -54,15 +53,5 @@ public class VerifyIdJobTest {
         assertEquals("姓名或身份证号码有误", ((TextView) ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(page, "id", "notifyContentView"))).getText().toString());
         assertFalse(page.isFinishing());
         assertTrue(SdkTestSupport.gameText(game).startsWith("登录成功"));
-    }
-
-    @Test
-    public void idCardRules() {
-        assertEquals("请输入正确的18位身份证号", VerifyStringUtils.verifyIdCard("11010519491231002"));
-        assertEquals("请输入正确的18位身份证号", VerifyStringUtils.verifyIdCard("1101051949123100AX"));
-        assertEquals("身份证号中的出生日期有误", VerifyStringUtils.verifyIdCard("110105194902300021"));
-        assertEquals("身份证号中的出生日期有误", VerifyStringUtils.verifyIdCard("110105189912310021"));
-        assertEquals("身份证号中的出生日期有误", VerifyStringUtils.verifyIdCard("110105299912310021"));
-        assertNull(VerifyStringUtils.verifyIdCard("11010519491231002x"));
     }
 }

@@ -114,6 +114,8 @@ public class FloatUserCenterJobTest {
         assertNotSame(center, page);
         assertFalse(center.isShowing());
         assertTrue(shadowOf(webIn(page)).getLastLoadedUrl().startsWith("https://usercenter-test.example/gift?"));
+        js(webIn(page), "changeWindowSize", "{\"percent\":50}");
+        assertTrue(page.isShowing());
         page.cancel();
         SdkTestSupport.drain();
         assertTrue(center.isShowing());
