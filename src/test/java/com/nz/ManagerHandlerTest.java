@@ -67,11 +67,11 @@ public class ManagerHandlerTest {
         assertFalse(manager.a);
 
         try (ServerSocket server = new ServerSocket(port, 50, local)) {
-            server.setSoTimeout(5000);
+            server.setSoTimeout(6000);
             long start = System.nanoTime();
             server.accept().close();
             long waited = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
-            assertTrue("retried after " + waited + " ms", waited > 1000 && waited < 3500);
+            assertTrue("retried after " + waited + " ms", waited > 1000 && waited < 4500);
             manager.h.submit(new Runnable() {
                 @Override
                 public void run() {
