@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -103,7 +101,7 @@ public class AnalyticsSettingsJobTest {
         SdkTestSupport.tapGame(game, "显示悬浮窗");
         CommonStatus.getInstance().getSdkResources().getFloatImage().performClick();
         SdkTestSupport.drain();
-        WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        WebView web = SdkTestSupport.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         Uri center = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals("66", center.getQueryParameter("promote_id"));
         assertEquals("3", center.getQueryParameter("game_id"));
@@ -120,20 +118,5 @@ public class AnalyticsSettingsJobTest {
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(game).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
         assertArrayEquals(new Uri[]{image}, picked[0]);
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }

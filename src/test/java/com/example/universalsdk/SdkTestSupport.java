@@ -102,18 +102,19 @@ public final class SdkTestSupport {
 
     /** 输入框片段（commonView_edit）里的EditText */
     public static EditText edit(Activity activity, String fragmentId) {
-        return firstEdit(view(activity, fragmentId));
+        return first(view(activity, fragmentId), EditText.class);
     }
 
-    private static EditText firstEdit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
+    /** v或其子孙中第一个type类型的view */
+    public static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }
