@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Common.SDKResources;
@@ -22,11 +21,11 @@ import com.example.universalsdk.SdkTestSupport;
 import com.example.universalsdk.UniversalActivity;
 import com.nordevik.android.platform.MainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -43,19 +42,9 @@ public class FloatUserCenterJobTest {
     private void loginAndShowFloat() throws Exception {
         server = SdkTestSupport.fresh();
         server.addUser("player01", "pass1234", "");
-        ActivityController<MainActivity> gc = Robolectric.buildActivity(MainActivity.class).setup();
-        game = gc.get();
-        SdkTestSupport.drain();
-        UniversalActivity login = SdkTestSupport.nextActivity();
-        SdkTestSupport.click(login, "agreement_check");
-        SdkTestSupport.edit(login, "userLogin_accountEdit").setText("player01");
-        SdkTestSupport.edit(login, "userLogin_passEdit").setText("pass1234");
-        SdkTestSupport.click(login, "userLogin_loginButton");
-        UniversalActivity sub = SdkTestSupport.nextActivity();
-        ListView list = SdkTestSupport.view(sub, "baseSubAccount_listView");
-        list.getAdapter().getView(1, null, list).performClick();
-        SdkTestSupport.drain();
-        gc.pause().resume();
+        game = SdkTestSupport.loginMain("player01", "pass1234");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
         SdkTestSupport.tapGame(game, "提交角色信息(类型1)");
         SdkTestSupport.tapGame(game, "显示悬浮窗");
     }
