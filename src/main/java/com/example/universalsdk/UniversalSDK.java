@@ -87,6 +87,7 @@ public class UniversalSDK {
                             CommonStatus.getInstance().getUserStatus().getMainUserId(),
                             CommonStatus.getInstance().getUserStatus().getUserToken()
                     );
+                    return;
                 } else if (isAutoLogin && ((CommonStatus.getInstance().getUserStatus().getAccountsList().size() > 0)) && !(CommonStatus.getInstance().getSdkResources().getFirstApp())) {
                     isAutoLogin = false;
                     Log.v("yzh", "2");

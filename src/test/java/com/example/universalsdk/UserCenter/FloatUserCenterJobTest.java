@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Common.SDKResources;
@@ -122,13 +124,24 @@ public class FloatUserCenterJobTest {
         assertEquals(0, layout.getChildCount());
     }
 
+    //切换小号只打开一个小号页，列出主账号的各行；选小号后游戏得到该小号的LoginSuccess
     @Test
     public void switchChildAccountComesBackToSubAccountPage() throws Exception {
         loginAndShowFloat();
+        for (String child : new String[]{"player01_1", "player01_2"}) {
+            server.addUser(child, "pass1234", "").pid = server.findUser("player01").id;
+        }
         js(openUserCenter(), "switchChildAccount", "{}");
         assertEquals("账号已退出", SdkTestSupport.gameText(game));
         UniversalActivity next = SdkTestSupport.nextActivity();
-        assertNotNull(SdkTestSupport.view(next, "baseSubAccount_listView"));
+        assertNull(SdkTestSupport.nextActivity());
+        assertEquals("player01", ((TextView) SdkTestSupport.view(next, "baseSubAccount_accountLabel")).getText().toString());
+        ListView list = SdkTestSupport.view(next, "baseSubAccount_listView");
+        assertEquals(4, list.getAdapter().getCount());
+        list.getAdapter().getView(3, null, list).performClick();
+        SdkTestSupport.drain();
+        assertEquals("登录成功：player01_2 " + server.findUser("player01_2").id, SdkTestSupport.gameText(game));
+        assertNull(SdkTestSupport.nextActivity());
     }
 
     @Test
