@@ -45,11 +45,12 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
 		else
 		{
 			// The token appears only once the window is attached. The listener waits for one
-			// layout pass, binds if the token is there, and then removes itself either way.
+			// layout pass, binds if the token is there and this activity is still the resumed one,
+			// and then removes itself either way.
 			ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
-					if (activity.getWindow().getDecorView().getWindowToken() != null)
+					if (weakReference.get() == activity && activity.getWindow().getDecorView().getWindowToken() != null)
 					{
 						FloatWindowUtils.getInstance().bindDebugPanelFloatWindow(activity, activity.getWindow().getDecorView().getWindowToken());
 					}

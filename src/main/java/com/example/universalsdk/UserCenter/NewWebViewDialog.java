@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -39,6 +40,8 @@ import java.util.Map;
 public class NewWebViewDialog {
     private Context context;
     private CommonDialog baseUserCenterDialog;
+    //当前页面地址，只有用户中心的页面可以调用退出、切换和分享
+    private volatile String pageUrl;
     public NewWebViewDialog(Context context){
         this.context=context;
     }
@@ -79,7 +82,7 @@ public class NewWebViewDialog {
         LinearLayout webLayoutBox = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "userCenter_layout"));
         WebView web = new WebView(context);
         web.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
-        web.getSettings().setMixedContentMode(0);
+        web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         web.getSettings().setBlockNetworkImage(false);
         webLayoutBox.addView(web);
         setting(web);
@@ -104,7 +107,6 @@ public class NewWebViewDialog {
                 selectImage(context);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsgBelow, String acceptType, String capture) {
                 UserCenterWebViewUtils.mUploadCallbackBelow = uploadMsgBelow;
                 selectImage(context);
@@ -118,6 +120,12 @@ public class NewWebViewDialog {
             }
         });
         web.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("weixin://")) { //如果是微信Scheme
@@ -176,6 +184,7 @@ public class NewWebViewDialog {
         @JavascriptInterface
         public void startSwitchUser(String parms){
             Log.v("yzh","发送退出"+parms);
+            if (!UserCenterDialog.isUserCenterUrl(pageUrl)) return;
             baseUserCenterDialog.cancel();
             Gson gson=new Gson();
             Map<String,Object> map=gson.fromJson(parms,Map.class);
@@ -192,6 +201,7 @@ public class NewWebViewDialog {
         @JavascriptInterface
         public void shareWeixi(String parms){
             Log.v("yzh","微信分享："+parms);
+            if (!UserCenterDialog.isUserCenterUrl(pageUrl)) return;
             Gson gson=new Gson();
             Map<String,Object> map=gson.fromJson(parms,Map.class);
             new WeiXinController().shareWeiXinContent(context,(double)map.get("type"),(double) map.get("shareType"),
@@ -202,10 +212,16 @@ public class NewWebViewDialog {
         @JavascriptInterface
         public void switchChildAccount(String parms){
             Log.v("yzh","切换小号");
+            if (!UserCenterDialog.isUserCenterUrl(pageUrl)) return;
             CommonStatus.getInstance().getUserStatus().setSubAccountLogin(true);
             baseUserCenterDialog.cancel();
             SaveInfoUtils.getInstance().removeDefaultSubAccount(CommonStatus.getInstance().getUserStatus().getMainUserId());
-            CommonStatus.getInstance().getUserStatus().getLoginCallback().Logout();
+            ((Activity)context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonStatus.getInstance().getUserStatus().getLoginCallback().Logout();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -48,6 +49,8 @@ public class UserCenterDialog {
 
     private CommonDialog baseUserCenterDialog;
     public static Context context;
+    //当前页面地址，只有用户中心的页面可以调用退出、切换和分享
+    private volatile String pageUrl;
 
     public void showBaseUserCenterUrl(){
         HashMap<String, String> map = new HashMap<>();
@@ -94,7 +97,7 @@ public class UserCenterDialog {
         return "https://usercenter.example/";
     }
 
-    private static boolean isUserCenterUrl(String url){
+    static boolean isUserCenterUrl(String url){
         if (url == null){
             return false;
         }
@@ -205,6 +208,12 @@ public class UserCenterDialog {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("weixin://")) { //加载的url是微信url
 
@@ -263,6 +272,7 @@ public class UserCenterDialog {
         @JavascriptInterface
         public void startSwitchUser(String json) {
             Log.v("yzh","发送退出"+json);
+            if (!isUserCenterUrl(pageUrl)) return;
             baseUserCenterDialog.cancel();
             Gson gson = new Gson();
             Map<String, Object> jsonToMap = gson.fromJson(json, Map.class);
@@ -284,6 +294,7 @@ public class UserCenterDialog {
         @JavascriptInterface
         public void shareWeixi(String json) {
             Log.v("yzh","微信分享："+json);
+            if (!isUserCenterUrl(pageUrl)) return;
 
             Gson gson = new Gson();
             Map<String, Object> jsonToMap = gson.fromJson(json, Map.class);
@@ -298,10 +309,16 @@ public class UserCenterDialog {
         @JavascriptInterface
         public void switchChildAccount(String json) {
             Log.v("yzh","切换小号");
+            if (!isUserCenterUrl(pageUrl)) return;
             CommonStatus.getInstance().getUserStatus().setSubAccountLogin(true);
             baseUserCenterDialog.cancel();
             SaveInfoUtils.getInstance().removeDefaultSubAccount(CommonStatus.getInstance().getUserStatus().getMainUserId());
-            CommonStatus.getInstance().getUserStatus().getLoginCallback().Logout();
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonStatus.getInstance().getUserStatus().getLoginCallback().Logout();
+                }
+            });
         }
 
         /**

@@ -3,6 +3,7 @@ package com.example.universalsdk.UserCenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.Executors;
 
 import standin.StandInServer;
 
@@ -58,19 +61,28 @@ public class FloatUserCenterJobTest {
     private WebView openUserCenter() {
         res().getFloatImage().performClick();
         SdkTestSupport.drain();
-        return webIn(ShadowDialog.getLatestDialog());
+        WebView web = webIn(ShadowDialog.getLatestDialog());
+        return load(web, shadowOf(web).getLastLoadedUrl());
     }
 
     private WebView webIn(Dialog d) {
         return (WebView) ((ViewGroup) d.findViewById(MResource.getIdByName(game, "id", "userCenter_layout"))).getChildAt(0);
     }
 
-    //网页调用用户中心的JS接口
+    //WebView加载页面，WebViewClient得到页面地址
+    private static WebView load(WebView web, String url) {
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(url);
+        SdkTestSupport.drain();
+        return web;
+    }
+
+    //网页在WebView的JS线程上调用用户中心的JS接口
     private static void js(WebView web, String name, String json) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method m = bridge.getClass().getMethod(name, String.class);
         m.setAccessible(true);
-        m.invoke(bridge, json);
+        Executors.newSingleThreadExecutor().submit(() -> m.invoke(bridge, json)).get();
         SdkTestSupport.drain();
     }
 
@@ -100,11 +112,18 @@ public class FloatUserCenterJobTest {
 
         js(web, "changeWindowSize", "{\"percent\":50}");
         assertEquals(game.getResources().getDisplayMetrics().widthPixels / 2, center.getWindow().getAttributes().width);
+        assertTrue(center.isShowing());
+        //选图片返回时没有数据（如拍照），网页的上传也得到回答
+        final Uri[][] picked = {{Uri.EMPTY}};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> picked[0] = value, null);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertNull(picked[0]);
         js(web, "openNewWebPage", "https://usercenter-test.example/gift");
         Dialog page = ShadowDialog.getLatestDialog();
         assertNotSame(center, page);
         assertFalse(center.isShowing());
         assertTrue(shadowOf(webIn(page)).getLastLoadedUrl().startsWith("https://usercenter-test.example/gift?"));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webIn(page).getSettings().getMixedContentMode());
         js(webIn(page), "changeWindowSize", "{\"percent\":50}");
         assertTrue(page.isShowing());
         page.cancel();
@@ -147,7 +166,13 @@ public class FloatUserCenterJobTest {
     @Test
     public void switchUserLogsOutToLoginPage() throws Exception {
         loginAndShowFloat();
-        js(openUserCenter(), "startSwitchUser", "{}");
+        WebView web = openUserCenter();
+        String home = shadowOf(web).getLastLoadedUrl();
+        //跟着链接到了别的网站，页面不能退出账号
+        js(load(web, "https://other.example/news"), "startSwitchUser", "{}");
+        assertTrue(CommonStatus.getInstance().getUserStatus().getHasLogin());
+        assertNull(SdkTestSupport.nextActivity());
+        js(load(web, home), "startSwitchUser", "{}");
         assertEquals("账号已退出", SdkTestSupport.gameText(game));
         assertFalse(CommonStatus.getInstance().getUserStatus().getHasLogin());
         UniversalActivity next = SdkTestSupport.nextActivity();

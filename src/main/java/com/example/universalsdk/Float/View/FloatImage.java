@@ -72,7 +72,7 @@ public class FloatImage extends ImageView {
             float y = paddingTop / 2 + radius;
             canvas.drawCircle(x, y, radius, p);
             // 设置文本画笔的颜色
-            p.setColor(Color.RED);
+            p.setColor(Color.WHITE);
             // 设置文字大小
             p.setTextSize(textSize);
 

@@ -30,6 +30,8 @@ public class UserCenterWebViewUtils {
                 } else {
                     mUploadCallbackBelow.onReceiveValue(null);
                 }
+            } else {
+                mUploadCallbackBelow.onReceiveValue(null);
             }
         } else {
             mUploadCallbackBelow.onReceiveValue(null);
@@ -48,6 +50,8 @@ public class UserCenterWebViewUtils {
                 } else {
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
+            } else {
+                mUploadCallbackAboveL.onReceiveValue(null);
             }
         } else {
             mUploadCallbackAboveL.onReceiveValue(null);
