@@ -119,6 +119,7 @@ public class UserInfoManager {
                     startMergeData(newDB);
                 }catch(Exception e){
                     Log.e("kxd","db Exception + " + e.getMessage());
+                    oldDatabaseHelper.close();
                 }
             }
 
@@ -193,6 +194,7 @@ public class UserInfoManager {
             cursor.moveToNext();
         }
 
+        cursor.close();
         db.close();
     }
 
@@ -228,6 +230,7 @@ public class UserInfoManager {
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         if(existTouristList.size() > 0){
             for(int i = 0; i < existTouristList.size(); i++){
@@ -287,6 +290,7 @@ public class UserInfoManager {
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         //查询并迁移数据（Tourist）
         Cursor touristCursor = oldDatabase.rawQuery("select * from Tourist",null);
@@ -324,6 +328,7 @@ public class UserInfoManager {
         }
 
         //关闭
+        touristCursor.close();
         oldDatabase.close();
     }
 
@@ -339,6 +344,7 @@ public class UserInfoManager {
             db.close();
             return cursor;
         }else{
+            cursor.close();
             db.close();
             return null;
         }
@@ -357,6 +363,7 @@ public class UserInfoManager {
             db.close();
             return cursor;
         }else{
+            cursor.close();
             db.close();
             return null;
         }
@@ -412,6 +419,7 @@ public class UserInfoManager {
             db.close();
         }else{
             Log.d("kxd","found");
+            cursorNormal.close();
 
             updateNormalUserInfoWithTime(username,
                     strPwd,
@@ -457,6 +465,7 @@ public class UserInfoManager {
             db.close();
         }else{
             Log.d("kxd","found");
+            cursorTourist.close();
 
             updateTouristUserInfoWithTime(username,
                     strPwd,
@@ -526,17 +535,17 @@ public class UserInfoManager {
             }
             
             System.out.println(newPath);
-            FileInputStream fileInputStream = new FileInputStream(oldPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            while ((byteRead = fileInputStream.read(buffer)) != -1)
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath))
             {
-                fileOutputStream.write(buffer, 0, byteRead);
+                byte[] buffer = new byte[1024];
+                int byteRead;
+                while ((byteRead = fileInputStream.read(buffer)) != -1)
+                {
+                    fileOutputStream.write(buffer, 0, byteRead);
+                }
+                fileOutputStream.flush();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -595,6 +604,7 @@ public class UserInfoManager {
             db.close();
         } else {
             Log.d("kxd", "found");
+            cursorNormal.close();
 
             updateNormalUserInfo(username,
                     strPwd,
@@ -683,14 +693,18 @@ public class UserInfoManager {
         }
 
         db.close();
+        int count = cursor.getCount();
+        int touristCount = cursorTourist.getCount();
+        cursor.close();
+        cursorTourist.close();
 
-        if(cursor.getCount() == 0 && cursorTourist.getCount() == 0){
+        if(count == 0 && touristCount == 0){
             //表示表中没有数据
             Log.d("kxd","getAllUserInfo 表中没有数据");
             return null;
         }else{
             //表示表中有数据
-            Log.d("kxd","getAllUserInfo 表中有数据, count = " + cursor.getCount() + "," + cursorTourist.getCount());
+            Log.d("kxd","getAllUserInfo 表中有数据, count = " + count + "," + touristCount);
             return storeUserInfoMappers;
         }
     }
