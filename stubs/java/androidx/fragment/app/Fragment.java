@@ -17,6 +17,7 @@ public class Fragment {
     View mView;
     /** The container id for a transaction's fragment, the tag's android:id for a layout's one. */
     int mFragmentId;
+    String mTag;
 
     public void setArguments(Bundle args) {
         mArguments = args;

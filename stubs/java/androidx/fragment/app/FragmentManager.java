@@ -36,6 +36,15 @@ public class FragmentManager {
         return null;
     }
 
+    public Fragment findFragmentByTag(String tag) {
+        for (Fragment fragment : mAdded) {
+            if (tag.equals(fragment.mTag)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
     List<Fragment> getFragments() {
         return new ArrayList<>(mAdded);
     }

@@ -26,6 +26,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        fragment.mTag = tag;
+        return add(containerViewId, fragment);
+    }
+
     /** Removes the fragments this manager holds in the container, then adds the new one. */
     public FragmentTransaction replace(final int containerViewId, final Fragment fragment) {
         mOps.add(new Runnable() {

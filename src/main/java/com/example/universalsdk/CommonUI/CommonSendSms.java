@@ -1,5 +1,6 @@
 package com.example.universalsdk.CommonUI;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.TypedValue;
@@ -100,7 +101,12 @@ public class CommonSendSms extends Fragment {
                         @Override
                         public void run() {
                             final BaseMapper baseMapper = sendSms(getPhone.getString(), getUserId.getString());
-                            getActivity().runOnUiThread(new Runnable() {
+                            // 请求期间离开了页面，不再显示结果
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Status 1 means sent. Any other status shows the server's

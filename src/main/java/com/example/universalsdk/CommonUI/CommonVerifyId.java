@@ -1,5 +1,6 @@
 package com.example.universalsdk.CommonUI;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -22,7 +23,6 @@ import com.example.universalsdk.Utils.VerifyStringUtils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -181,14 +181,18 @@ public class CommonVerifyId extends Fragment {
      * 实名认证需要处理的
      */
     private void runThis() {
-        // Nothing is sent if the fragment is already detached when the task starts.
-        if (getActivity() != null) {
+        // Nothing is sent if the fragment is already detached when the task starts. The result is
+        // posted to the activity taken then, and shown only while the fragment is still attached.
+        final Activity activity = getActivity();
+        if (activity != null) {
             final BaseMapper baseMapper = sendVerifyId(nameEdit.getText().toString(), idEdit.getText().toString());
             if (baseMapper.getStatus() != 1) {
-                Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NoticeDialog.getInstance().showDialog(getContext(), baseMapper.getReturn_msg(), null);
+                        if (getActivity() != null) {
+                            NoticeDialog.getInstance().showDialog(getContext(), baseMapper.getReturn_msg(), null);
+                        }
                     }
                 });
             } else {
@@ -200,7 +204,7 @@ public class CommonVerifyId extends Fragment {
                                 CommonStatus.getInstance().getUserStatus().getUserInfo().getAccount())
                 );
                 CommonStatus.getInstance().getUserStatus().getUserInfo().setId(id);
-                Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The callback gets the entered name and ID card, and only while the

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -115,7 +114,7 @@ public class commonView_edit extends Fragment {
      * linSize is truncated to whole pixels, so 45.9 gives 45.
      */
     public void setRightImageHeight(double linSize){
-        RelativeLayout linearLayout=inflate.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_rightLayout"));
+        LinearLayout linearLayout=inflate.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_rightLayout"));
         ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
         layoutParams.height = Double.valueOf(linSize).intValue();
     }

@@ -13,12 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Resource.MResource;
 import com.example.universalsdk.SdkTestSupport;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -78,5 +83,26 @@ public final class UserPages {
         ViewGroup content = game.findViewById(android.R.id.content);
         ViewGroup layout = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         return ((TextView) layout.getChildAt(0)).getText().toString();
+    }
+
+    /** 请求还在SDK线程上时页面被关闭：挡住SDK线程，点下tapped后关闭页面，再放行；返回SDK线程上抛出的异常 */
+    public static Throwable closeWhileRunning(Activity page, View tapped) {
+        CountDownLatch gate = new CountDownLatch(1);
+        CommonStatus.getInstance().singleThreadExecutor.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        tapped.performClick();
+        page.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(page);
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+        gate.countDown();
+        drain();
+        Thread.setDefaultUncaughtExceptionHandler(old);
+        return crash.get();
     }
 }

@@ -63,8 +63,11 @@ public class BaseSubAccountSystem extends Fragment {
                 .getUniversalHeight()).intValue();
 
         // Arguments are attached only when the child is first created; later calls reuse that
-        // instance with its original account, pid and token.
-        insertBaseSubAccountView();
+        // instance with its original account, pid and token. On re-creation the FragmentManager
+        // has already restored it.
+        if (savedInstanceState == null) {
+            insertBaseSubAccountView();
+        }
 
         ((UniversalActivity)getActivity()).showAgeAppropriateView();
 

@@ -59,4 +59,30 @@ public class ForgetPassJobTest {
         assertEquals("player02", CommonStatus.getInstance().getUserStatus().getMainAccount());
         assertNotNull(nextActivity());
     }
+
+    //查询账号、重设密码的请求还在进行时页面被关闭，结果不再送到页面
+    @Test
+    public void closingPageWhileRequestRunsDropsResult() throws Exception {
+        StandInServer s = SdkTestSupport.fresh();
+        s.addUser("player02", "oldpass1", "13800000002");
+        startGame();
+        UniversalActivity page = nextActivity();
+        click(page, "forgetPassButton");
+        edit(page, "retrievePassVerifyAccount_accountEdit").setText("player02");
+        assertNull(closeWhileRunning(page, view(page, "retrievePassVerifyAccount_Button")));
+
+        startGame();
+        page = nextActivity();
+        click(page, "forgetPassButton");
+        edit(page, "retrievePassVerifyAccount_accountEdit").setText("player02");
+        click(page, "retrievePassVerifyAccount_Button");
+        in(view(page, "retrievePassSetPass_codeEdit"), "sendSms").performClick();
+        drain();
+        notice();
+        edit(page, "retrievePassSetPass_codeEdit").setText(smsCode("13800000002"));
+        edit(page, "retrievePassSetPass_passEdit").setText("newpass1");
+        edit(page, "retrievePassSetPass_passAgainEdit").setText("newpass1");
+        assertNull(closeWhileRunning(page, view(page, "retrievePassSetPass_confirmButton")));
+        assertEquals("newpass1", s.findUser("player02").password);
+    }
 }

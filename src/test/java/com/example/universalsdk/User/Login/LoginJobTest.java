@@ -21,10 +21,13 @@ import android.widget.TextView;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Common.UserStatus;
+import com.example.universalsdk.CommonUI.commonView_edit;
 import com.example.universalsdk.SdkTestSupport;
 import com.example.universalsdk.UniversalActivity;
 import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 import com.nordevik.android.platform.MainActivity;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,6 +201,37 @@ public class LoginJobTest {
         assertNotNull(nextActivity());
     }
 
+    //发验证码、短信登录、异地登录验证的请求还在进行时页面被关闭，结果不再送到页面
+    @Test
+    public void closingPageWhileRequestRunsDropsResult() throws Exception {
+        StandInServer s = SdkTestSupport.fresh();
+        s.init.put("verification_status", 1);
+        s.addUser("player03", "pass1234", "13800000003");
+        startGame();
+        UniversalActivity page = nextActivity();
+        edit(page, "smsLoginAndRegister_phoneEdit").setText("13800000001");
+        assertNull(closeWhileRunning(page, in(view(page, "smsLoginAndRegister_phoneEdit"), "sendSms")));
+
+        startGame();
+        page = nextActivity();
+        edit(page, "smsLoginAndRegister_phoneEdit").setText("13800000003");
+        in(view(page, "smsLoginAndRegister_phoneEdit"), "sendSms").performClick();
+        drain();
+        notice();
+        tick(page, "smsLogin_agreementView");
+        typeCode(page, smsCode("13800000003"));
+        assertNull(closeWhileRunning(page, view(page, "smsLogin_LoginButton")));
+        assertFalse(status().getHasLogin());
+
+        SaveInfoUtils.getInstance().removeUserInfo("13800000003");
+        startGame();
+        page = nextActivity();
+        passLogin(page, "player03", "pass1234");
+        ((EditText) in(view(page, "remoteLogin_edit"), "commonEdit_edit")).setText("000000");
+        assertNull(closeWhileRunning(page, view(page, "remoteLogin_confirmButton")));
+        assertFalse(status().getHasLogin());
+    }
+
     /** 上次运行时player04登录过；游戏重新启动，登录打开自动登录页 */
     private static UniversalActivity restartWithSavedAccount(String passNow) throws Exception {
         SdkTestSupport.fresh().addUser("player04", "pass1234", "");
@@ -250,6 +284,11 @@ public class LoginJobTest {
         EditText account = edit(page, "userLogin_accountEdit");
         EditText pass = edit(page, "userLogin_passEdit");
         assertEquals("player04", account.getText().toString());
+        //另有一个更早保存的账号player06
+        SaveInfoUtils.getInstance().SaveAccountInfo("player06", "pass5678");
+        pass(100);
+        SaveInfoUtils.getInstance().SaveAccountInfo("player04", "pass1234");
+        status().setAccountsList(SaveInfoUtils.getInstance().getUserInfo());
 
         account.setText("");
         pass.setText("");
@@ -261,9 +300,20 @@ public class LoginJobTest {
         assertEquals("player04", account.getText().toString());
         assertEquals("pass1234", pass.getText().toString());
         assertEquals(android.view.View.GONE, list.getVisibility());
+        //连点两次删除，只删掉这一行的账号
         in(row, "accountSelection_deleteButton").performClick();
+        in(row, "accountSelection_deleteButton").performClick();
+        pass(100);
+        assertEquals(1, SaveInfoUtils.getInstance().getUserInfo().size());
+        assertEquals("player06", status().getAccountsList().get(0).getUsername());
+        assertEquals("player04", account.getText().toString());
+        in(list.getAdapter().getView(0, null, list), "accountSelection_deleteButton").performClick();
         pass(100);
         assertNull(SaveInfoUtils.getInstance().getUserInfo());
         assertEquals("", account.getText().toString());
+
+        Fragment login = page.getSupportFragmentManager().findFragmentById(id("id", "universalSDKLayout")).getChildFragmentManager().findFragmentByTag("userLogin");
+        ((commonView_edit) login.getChildFragmentManager().findFragmentById(id("id", "userLogin_accountEdit"))).setRightImageHeight(45.9);
+        assertEquals(45, in(view(page, "userLogin_accountEdit"), "commonEdit_rightLayout").getLayoutParams().height);
     }
 }

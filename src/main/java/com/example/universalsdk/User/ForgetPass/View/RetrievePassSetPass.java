@@ -1,5 +1,6 @@
 package com.example.universalsdk.User.ForgetPass.View;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +132,12 @@ public class RetrievePassSetPass extends Fragment {
                         // task runs.
                         BaseMapper baseMapper=controller.sendForgetPass(userId,phone,codeEdit.getText().toString(),passAgainEdit.getText().toString());
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        // 请求期间离开了页面，不再显示结果
+                        Activity activity=getActivity();
+                        if(activity==null){
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Status 1 means success and closes the flow. Any other status

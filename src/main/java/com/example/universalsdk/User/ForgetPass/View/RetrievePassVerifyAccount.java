@@ -1,5 +1,6 @@
 package com.example.universalsdk.User.ForgetPass.View;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -87,7 +88,12 @@ public class RetrievePassVerifyAccount extends Fragment {
                         //根据账号获得用户信息，当验证通过时，返回用户ID和手机号
                         String account=accountEdit.getText().toString();
                         UserInfoMapper userInfo=controller.getUserInfo(account);
-                        getActivity().runOnUiThread(new Runnable() {
+                        // 查询期间离开了页面，不再继续
+                        Activity activity=getActivity();
+                        if(activity==null){
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Status 1 moves on to step two with the returned id and phone.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.universalsdk.Common.CommonStatus;
+import com.example.universalsdk.Mapper.StoreUserInfoMapper;
 import com.example.universalsdk.Resource.MResource;
 import com.example.universalsdk.User.Login.InterFace.AccountSelectionCallback;
 import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
@@ -66,14 +67,16 @@ public class AccountSelectionAdapter extends BaseAdapter {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //点击时取出这一行的账号，列表只在主线程上修改
+                final StoreUserInfoMapper account = CommonStatus.getInstance().getUserStatus().getAccountsList().get(position);
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        SaveInfoUtils.getInstance().removeUserInfo(CommonStatus.getInstance().getUserStatus().getAccountsList().get(position).getUsername());//删掉这个用户文件
-                        CommonStatus.getInstance().getUserStatus().getAccountsList().remove(position);
+                        SaveInfoUtils.getInstance().removeUserInfo(account.getUsername());//删掉这个用户文件
                         ((Activity) CommonStatus.getInstance().getSdkResources().getUniversalContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                CommonStatus.getInstance().getUserStatus().getAccountsList().remove(account);
                                 if (CommonStatus.getInstance().getUserStatus().getAccountsList().size() > 0) {
                                     notifyDataSetInvalidated();//进行通知更新数据
                                 } else {

@@ -31,6 +31,11 @@ public class BaseLoginView extends Fragment {
         view.getLayoutParams().width = Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth()).intValue();
         view.getLayoutParams().height = Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight()).intValue();
         view.findViewById(MResource.getIdByName(getContext(), "id", "baseLogin_logo")).getLayoutParams();
+        if (savedInstanceState != null) {
+            //界面重建时子页面已由FragmentManager恢复，按标签取回
+            userLoginView = (UserLoginFragment) getChildFragmentManager().findFragmentByTag("userLogin");
+            smsLoginFragment = (SmsLoginAndRegisterFragment) getChildFragmentManager().findFragmentByTag("smsLogin");
+        }
         if (userLoginView == null) {
             userLoginView = new UserLoginFragment();
         }
@@ -44,8 +49,10 @@ public class BaseLoginView extends Fragment {
         image.setImageBitmap(CommonStatus.getInstance().getSdkResources().getInitMapper().getHttpBitmap());
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(MResource.getIdByName(getContext(), "id", "baseLogin_Content"), userLoginView);
-        ft.add(MResource.getIdByName(getContext(), "id", "baseLogin_Content"), smsLoginFragment);
+        if (savedInstanceState == null) {
+            ft.add(MResource.getIdByName(getContext(), "id", "baseLogin_Content"), userLoginView, "userLogin");
+            ft.add(MResource.getIdByName(getContext(), "id", "baseLogin_Content"), smsLoginFragment, "smsLogin");
+        }
         if(loginFun == EnumLoginFun.PassFun){
             ft.hide(smsLoginFragment);
         }

@@ -30,7 +30,6 @@ import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -134,7 +133,12 @@ public class RemoteLoginView extends Fragment {
                         // Status 1 means the code was accepted. Any other status shows the server
                         // message and stops, leaving the user on this view.
                         if (data.getStatus()!=1) {
-                            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                            // 验证期间离开了页面，不再提示
+                            Activity activity=getActivity();
+                            if(activity==null){
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     NoticeDialog.getInstance().showDialog(getContext(),data.getReturn_msg(),null);

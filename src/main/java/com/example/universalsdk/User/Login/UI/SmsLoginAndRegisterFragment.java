@@ -135,8 +135,8 @@ public class SmsLoginAndRegisterFragment extends Fragment implements SmsLoginMod
                 @Override
                 public void run() {
                     activity.finish();
-                    activity.overridePendingTransition(MResource.getIdByName(getActivity(),"anim","fade_in"),
-                            MResource.getIdByName(getActivity(),"anim","fade_out"));
+                    activity.overridePendingTransition(MResource.getIdByName(activity,"anim","fade_in"),
+                            MResource.getIdByName(activity,"anim","fade_out"));
                     new SubAccountOutController().startSubAccountLoginLogic(account,user_id,token);
                 }
             });
@@ -148,8 +148,13 @@ public class SmsLoginAndRegisterFragment extends Fragment implements SmsLoginMod
         // A null or blank phone cannot receive a code. The dialog's callback records the remote
         // login for this user on the executor and then reports true. Any other phone goes on to
         // the remote login view.
+        // After the user has left the page there is nothing to show or switch to.
+        Activity activity=getActivity();
+        if(activity==null){
+            return;
+        }
         if (phone==null||phone.trim().length()==0){
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     NoticeDialog.getInstance().showDialog(getContext(),
@@ -170,10 +175,10 @@ public class SmsLoginAndRegisterFragment extends Fragment implements SmsLoginMod
             });
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((UniversalActivity)getActivity()).baseLoginViewToRemoteLogin(userId,token,account,phone);
+                ((UniversalActivity)activity).baseLoginViewToRemoteLogin(userId,token,account,phone);
             }
         });
     }

@@ -132,8 +132,8 @@ public class SmsLoginFragment extends Fragment implements SmsLoginModelView {
                     // overridePendingTransition must follow finish for the fade to apply to this
                     // close. The sub-account flow starts after that.
                     activity.finish();
-                    activity.overridePendingTransition(MResource.getIdByName(getActivity(), "anim", "fade_in")
-                            , MResource.getIdByName(getActivity(), "anim", "fade_out"));
+                    activity.overridePendingTransition(MResource.getIdByName(activity, "anim", "fade_in")
+                            , MResource.getIdByName(activity, "anim", "fade_out"));
 
                     new SubAccountOutController().startSubAccountLoginLogic(account, user_id, token);
                 }
@@ -146,8 +146,13 @@ public class SmsLoginFragment extends Fragment implements SmsLoginModelView {
         // With a null or blank phone the user only gets a notice. When its callback fires, the
         // user id is saved on the single-thread executor, and callback receives true on that
         // thread, not the UI thread.
+        // After the user has left the page there is nothing to show or switch to.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         if (phone == null || phone.trim().length() == 0) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     String content = getContext().getResources().getString(MResource.getIdByName(getContext(), "string", "remoteLoginNoPhone"));
@@ -168,10 +173,10 @@ public class SmsLoginFragment extends Fragment implements SmsLoginModelView {
         } else {
             // When a phone is present, control passes to the host, which must be a
             // UniversalActivity. The callback is never invoked in this branch.
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    UniversalActivity universalActivity = (UniversalActivity) getActivity();
+                    UniversalActivity universalActivity = (UniversalActivity) activity;
                     universalActivity.baseLoginViewToRemoteLogin(userId, token, account, phone);
                 }
             });

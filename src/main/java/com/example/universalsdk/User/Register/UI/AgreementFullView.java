@@ -122,6 +122,10 @@ public class AgreementFullView extends Fragment {
                                     URL url = new URL(source);
                                     is = (InputStream) url.getContent();
                                     drawable=Drawable.createFromStream(is, "src");
+                                    if (drawable == null) {
+                                        // 图片无法解码，按没有图片处理
+                                        return null;
+                                    }
                                     // Images are drawn at 13 times their intrinsic size. For
                                     // example, 20x10 becomes 260x130.
                                     int width=13*drawable.getIntrinsicWidth();

@@ -46,7 +46,11 @@ public class BaseRegisterView extends Fragment {
         view.getLayoutParams().width= Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth()).intValue();
         view.getLayoutParams().height= Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight()).intValue();
         // The instances are created once per fragment object and reused when the view is inflated
-        // again.
+        // again. On re-creation the FragmentManager has restored them, and they are found by tag.
+        if(savedInstanceState!=null){
+            accountRegisterView=(AccountRegisterFragment)getChildFragmentManager().findFragmentByTag("accountRegister");
+            smsRegisterView=(SmsRegisterFragment)getChildFragmentManager().findFragmentByTag("smsRegister");
+        }
         if(accountRegisterView==null){
             accountRegisterView=new AccountRegisterFragment();
         }
@@ -58,8 +62,10 @@ public class BaseRegisterView extends Fragment {
         FragmentTransaction mTransaction=manager.beginTransaction();
         // Both forms share one container. Switching only hides and shows them, so text typed in
         // either form is kept.
-        mTransaction.add(MResource.getIdByName(getContext(),"id","baseRegister_Content"),smsRegisterView);
-        mTransaction.add(MResource.getIdByName(getContext(),"id","baseRegister_Content"),accountRegisterView);
+        if(savedInstanceState==null){
+            mTransaction.add(MResource.getIdByName(getContext(),"id","baseRegister_Content"),smsRegisterView,"smsRegister");
+            mTransaction.add(MResource.getIdByName(getContext(),"id","baseRegister_Content"),accountRegisterView,"accountRegister");
+        }
 
 
         // Any value but 2 shows the SMS form first. This matches setRegisterFunLayout, where only
@@ -81,8 +87,7 @@ public class BaseRegisterView extends Fragment {
         //设置注册选择
         final int register_status=CommonStatus.getInstance().getSdkResources().getInitMapper().getRegister_status();
         // 1 shows both tabs with SMS active, 2 shows the account form only, and 3 shows the SMS
-        // form only. Any other value leaves registerFun null, and the styling below then treats it
-        // as SMS.
+        // form only. Any other value shows both tabs with SMS active, as 1 does.
         switch (register_status){
             case 1:
                 //手机注册
@@ -101,6 +106,9 @@ public class BaseRegisterView extends Fragment {
                 registerFun=EnumRegisterFun.SmsFun;
                 view.findViewById(MResource.getIdByName(getContext(),"id","baseRegister_accountRegister")).setVisibility(View.GONE);
                 view.findViewById(MResource.getIdByName(getContext(),"id","baseRegister_centerSpace")).setVisibility(View.GONE);
+                break;
+            default:
+                registerFun=EnumRegisterFun.SmsFun;
                 break;
         }
 
