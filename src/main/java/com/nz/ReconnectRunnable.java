@@ -12,7 +12,7 @@ public final class ReconnectRunnable implements Runnable {
   @Override
   public final void run() {
       // Retries every 3 seconds until the flag read under the manager's lock is true. An interrupt
-      // is only logged, so the loop keeps going.
+      // is logged and stops the retries.
       do {
           Log.i("NZ_GT_SDK", "do reconnect");
           this.handler.manager.a();
@@ -29,6 +29,7 @@ public final class ReconnectRunnable implements Runnable {
               Thread.sleep(3000L);
           } catch (InterruptedException localInterruptedException) {
               Log.e("NZ_GT_SDK", "sleep error", new Throwable(localInterruptedException));
+              return;
           }
       }
       while (true);

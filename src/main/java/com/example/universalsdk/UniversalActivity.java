@@ -222,9 +222,12 @@ public class UniversalActivity extends FragmentActivity {
                                 }
                             });
                             imageView.setImageBitmap(bitmap);
-                            // Each call builds a new JuHeAgeTips and replaces the one stored in
-                            // SDK resources, so the isShowing check below looks at the new
-                            // instance.
+                            // Each call hides the tips shown before, then builds a new JuHeAgeTips
+                            // and replaces the one stored in SDK resources, so the isShowing check
+                            // below looks at the new instance.
+                            if (CommonStatus.getInstance().getSdkResources().getTips() != null){
+                                CommonStatus.getInstance().getSdkResources().getTips().hide();
+                            }
                             CommonStatus.getInstance().getSdkResources().setTips(new JuHeAgeTips(UniversalActivity.this,juHeAgeAppropriateView,juHeAgeAppropriateMapper.pos_x,juHeAgeAppropriateMapper.pos_y));
                             if (!CommonStatus.getInstance().getSdkResources().getTips().isShowing()){
                                 // Any exception from show() is swallowed, so the tips just stay

@@ -30,8 +30,7 @@ public class JuheInitController {
     public void readJuHeSet(Context context){
         // A missing asset or malformed XML only prints a stack trace. Values set before the
         // failure stay set, and later ones keep their previous state.
-        try {
-            InputStream inputStream = context.getAssets().open("juhe_config.xml");
+        try (InputStream inputStream = context.getAssets().open("juhe_config.xml")) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream,"UTF-8");
             int eventType = parser.getEventType();

@@ -189,7 +189,7 @@ public class InitController {
                                 }
                             }));
         }catch (Exception e){
-            Log.v("yzh",e.getMessage());
+            Log.v("yzh",e.toString());
         }
         // On failure, the result is parsed from an empty JSON object rather than being null.
         return new Gson().fromJson(jsonObject.toString(),BaseMapper.class);
@@ -295,16 +295,17 @@ public class InitController {
         AssetManager manager;
         try {
             manager = context.getAssets();
-            BufferedReader reader=new BufferedReader(new InputStreamReader(manager.open("universalSDKURL.json")));
-            String line="";
-            while((line=reader.readLine())!=null){
-                // Lines are joined with no separator, which is harmless for JSON.
-                builder.append(line);
+            try (BufferedReader reader=new BufferedReader(new InputStreamReader(manager.open("universalSDKURL.json")))) {
+                String line="";
+                while((line=reader.readLine())!=null){
+                    // Lines are joined with no separator, which is harmless for JSON.
+                    builder.append(line);
+                }
             }
             jsonString = builder.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            Log.v("yzh",e.getMessage());
+            Log.v("yzh",e.toString());
         }
         // universalSDKURL.json must contain an "isDebug" string value.
         map = getMap(jsonString);
@@ -410,7 +411,9 @@ public class InitController {
                                                     .getPackageName(), 0).versionCode));
                                 }
                             }));
-        }catch (Exception e){}
+        }catch (Exception e){
+            Log.v("yzh",e.toString());
+        }
         // Any failure leaves jsonObject empty, so the mapper is built from "{}".
         return new Gson().fromJson(jsonObject.toString(),InitMapper.class);
     }
@@ -420,8 +423,7 @@ public class InitController {
         // Stays null if the asset is missing or has no Channel_WanNengHume tag. If the tag appears
         // more than once, the last one wins.
         String isHumeId = null;
-        try {
-            InputStream is = context.getAssets().open("channel_config.xml");
+        try (InputStream is = context.getAssets().open("channel_config.xml")) {
 
             XmlPullParser parser = Xml.newPullParser();//获得解析器
             parser.setInput(is, "UTF-8");//解析xml
