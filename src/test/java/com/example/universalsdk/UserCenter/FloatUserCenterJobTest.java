@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import standin.StandInServer;
@@ -42,6 +43,8 @@ import standin.StandInServer;
 public class FloatUserCenterJobTest {
     private MainActivity game;
     private StandInServer server;
+    //WebView调用JS接口的线程
+    private static final ExecutorService JS_THREAD = Executors.newSingleThreadExecutor();
 
     //游戏启动、登录选主账号，SDK页面关闭后游戏回到前台
     private void loginAndShowFloat() throws Exception {
@@ -82,7 +85,7 @@ public class FloatUserCenterJobTest {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method m = bridge.getClass().getMethod(name, String.class);
         m.setAccessible(true);
-        Executors.newSingleThreadExecutor().submit(() -> m.invoke(bridge, json)).get();
+        JS_THREAD.submit(() -> m.invoke(bridge, json)).get();
         SdkTestSupport.drain();
     }
 

@@ -23,14 +23,20 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPassJobTest {
 
+    //游戏启动，在登录页点忘记密码，输入账号
+    private static UniversalActivity forgetPassPage(String account) throws Exception {
+        startGame();
+        UniversalActivity page = nextActivity();
+        click(page, "forgetPassButton");
+        edit(page, "retrievePassVerifyAccount_accountEdit").setText(account);
+        return page;
+    }
+
     @Test
     public void newPasswordSetBySmsCodeThenLogsIn() throws Exception {
         StandInServer s = SdkTestSupport.fresh();
         s.addUser("player02", "oldpass1", "13800000002");
-        startGame();
-        UniversalActivity page = nextActivity();
-        click(page, "forgetPassButton");
-        edit(page, "retrievePassVerifyAccount_accountEdit").setText("nobody01");
+        UniversalActivity page = forgetPassPage("nobody01");
         click(page, "retrievePassVerifyAccount_Button");
         assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
         assertNull(view(page, "retrievePassSetPass_confirmButton"));
@@ -65,16 +71,10 @@ public class ForgetPassJobTest {
     public void closingPageWhileRequestRunsDropsResult() throws Exception {
         StandInServer s = SdkTestSupport.fresh();
         s.addUser("player02", "oldpass1", "13800000002");
-        startGame();
-        UniversalActivity page = nextActivity();
-        click(page, "forgetPassButton");
-        edit(page, "retrievePassVerifyAccount_accountEdit").setText("player02");
+        UniversalActivity page = forgetPassPage("player02");
         assertNull(closeWhileRunning(page, view(page, "retrievePassVerifyAccount_Button")));
 
-        startGame();
-        page = nextActivity();
-        click(page, "forgetPassButton");
-        edit(page, "retrievePassVerifyAccount_accountEdit").setText("player02");
+        page = forgetPassPage("player02");
         click(page, "retrievePassVerifyAccount_Button");
         in(view(page, "retrievePassSetPass_codeEdit"), "sendSms").performClick();
         drain();
