@@ -5,8 +5,8 @@ import android.util.Log;
 public final class ReconnectRunnable implements Runnable {
   public final ManagerHandler handler;
 
-  public ReconnectRunnable(ManagerHandler paramManagerHandler) {
-    this.handler = paramManagerHandler;
+  public ReconnectRunnable(ManagerHandler handler) {
+    this.handler = handler;
   }
 
   @Override
@@ -15,20 +15,20 @@ public final class ReconnectRunnable implements Runnable {
       // is logged and stops the retries.
       do {
           Log.i("NZ_GT_SDK", "do reconnect");
-          this.handler.manager.a();
-          f localf = this.handler.manager;
+          this.handler.manager.connect();
+          ConfigManager manager = this.handler.manager;
           boolean connected;
-          synchronized (localf) {
-              connected = localf.a;
+          synchronized (manager) {
+              connected = manager.connected;
           }
           if (connected) {
-              f.a(this.handler.manager, false);
+              ConfigManager.setReconnecting(this.handler.manager, false);
               return;
           }
           try {
               Thread.sleep(3000L);
-          } catch (InterruptedException localInterruptedException) {
-              Log.e("NZ_GT_SDK", "sleep error", new Throwable(localInterruptedException));
+          } catch (InterruptedException e) {
+              Log.e("NZ_GT_SDK", "sleep error", new Throwable(e));
               return;
           }
       }

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class ManagerHandlerTest {
     private final List<String> got = new ArrayList<>();
 
-    private final f.ConfigListener listener = new f.ConfigListener() {
+    private final ConfigManager.ConfigListener listener = new ConfigManager.ConfigListener() {
         public void onAddConfigRes(boolean ok, String r) { got.add("add " + ok + " " + r); }
         public void onDelConfigRes(boolean ok, String r) { got.add("del " + ok + " " + r); }
         public void onLoadConfigFileRes(boolean ok, String r) { got.add("load " + ok + " " + r); }
@@ -34,12 +34,12 @@ public class ManagerHandlerTest {
     //七种结果消息各到对应的回调，结果码0为成功；没有结果对象的消息不回调
     @Test
     public void eachResultMessageReachesItsListener() {
-        ManagerHandler handler = new ManagerHandler(new f("127.0.0.1", 1, listener), Looper.getMainLooper());
+        ManagerHandler handler = new ManagerHandler(new ConfigManager("127.0.0.1", 1, listener), Looper.getMainLooper());
         int[] whats = {134, 136, 138, 140, 142, 144, 146};
         for (int i = 0; i < whats.length; i++) {
-            g result = new g();
-            result.a = i % 2 == 0 ? 0 : 7;
-            result.c = "r" + whats[i];
+            ConfigResult result = new ConfigResult();
+            result.code = i % 2 == 0 ? 0 : 7;
+            result.content = "r" + whats[i];
             handler.obtainMessage(whats[i], result).sendToTarget();
         }
         handler.obtainMessage(134).sendToTarget();
@@ -56,15 +56,15 @@ public class ManagerHandlerTest {
         try (ServerSocket probe = new ServerSocket(0, 50, local)) {
             port = probe.getLocalPort();
         }
-        f manager = new f("127.0.0.1", port, listener);
+        ConfigManager manager = new ConfigManager("127.0.0.1", port, listener);
         ManagerHandler handler = new ManagerHandler(manager, Looper.getMainLooper());
         handler.sendEmptyMessage(-1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(manager.b);
+        assertTrue(manager.reconnecting);
         handler.sendEmptyMessage(-1);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
-        assertFalse(manager.a);
+        assertFalse(manager.connected);
 
         try (ServerSocket server = new ServerSocket(port, 50, local)) {
             server.setSoTimeout(6000);
@@ -72,14 +72,14 @@ public class ManagerHandlerTest {
             server.accept().close();
             long waited = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
             assertTrue("retried after " + waited + " ms", waited > 1000 && waited < 4500);
-            manager.h.submit(new Runnable() {
+            manager.executor.submit(new Runnable() {
                 @Override
                 public void run() {
                 }
             }).get(10, TimeUnit.SECONDS);
             synchronized (manager) {
-                assertTrue(manager.a);
-                assertFalse(manager.b);
+                assertTrue(manager.connected);
+                assertFalse(manager.reconnecting);
             }
             server.setSoTimeout(300);
             try (Socket second = server.accept()) {
