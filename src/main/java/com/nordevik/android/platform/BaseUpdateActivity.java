@@ -138,7 +138,7 @@ public abstract class BaseUpdateActivity extends Activity {
      * Deletes a plain file directly, or a directory depth-first so each directory is empty before
      * its own delete; null or missing paths are ignored.
      */
-    private void deleteDirWihtFile(File dir) {
+    private void deleteDirWithFile(File dir) {
         if (dir != null && dir.isFile()){
             dir.delete();
             return;
@@ -154,14 +154,14 @@ public abstract class BaseUpdateActivity extends Activity {
             if (file.isFile())
                 file.delete();
             else if (file.isDirectory())
-                deleteDirWihtFile(file);
+                deleteDirWithFile(file);
         }
         dir.delete();
     }
 
     private void deleteDir(String dir) {
         File file = new File(dir);
-        deleteDirWihtFile(file);
+        deleteDirWithFile(file);
     }
 
     private void OnDllDownloadFailed() {
