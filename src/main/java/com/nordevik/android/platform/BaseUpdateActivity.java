@@ -321,9 +321,7 @@ public abstract class BaseUpdateActivity extends Activity {
     private void deleteFolder(String filePath) {
         try {
             delAllFile(filePath);
-            String filePath2 = filePath;
-            filePath2 = filePath2.toString();
-            java.io.File myFilePath = new java.io.File(filePath2);
+            java.io.File myFilePath = new java.io.File(filePath);
             myFilePath.delete();
 
         } catch (Exception e) {
