@@ -49,8 +49,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
 
 	@Override
-	public void onReq(BaseReq paramBaseReq) {
-		Log.d(TAG, "onReq: "+paramBaseReq.openId+", "+paramBaseReq.transaction);
+	public void onReq(BaseReq baseReq) {
+		Log.d(TAG, "onReq: "+baseReq.openId+", "+baseReq.transaction);
 	}
 
 	@Override
