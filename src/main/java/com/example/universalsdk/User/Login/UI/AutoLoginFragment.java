@@ -24,12 +24,12 @@ import com.example.universalsdk.SubAccountSystem.Controller.SubAccountOutControl
 import com.example.universalsdk.UniversalActivity;
 import com.example.universalsdk.User.Login.Presenter.Impl.UserLoginPresenterImpl;
 import com.example.universalsdk.User.Login.Presenter.UserLoginPresenter;
-import com.example.universalsdk.User.Login.ViewModel.UserLoginModelVIew;
+import com.example.universalsdk.User.Login.ViewModel.UserLoginModelView;
 import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 
 import java.util.Objects;
 
-public class AutoLoginFragment extends Fragment implements UserLoginModelVIew {
+public class AutoLoginFragment extends Fragment implements UserLoginModelView {
     private UserLoginPresenter presenter;//UserLoginPresenter接口对象
     private String account;//记录登录账号
     private String pass;//记录登录账号密码

@@ -31,14 +31,14 @@ import com.example.universalsdk.User.Login.Adapter.AccountSelectionAdapter;
 import com.example.universalsdk.User.Login.InterFace.AccountSelectionCallback;
 import com.example.universalsdk.User.Login.Presenter.Impl.UserLoginPresenterImpl;
 import com.example.universalsdk.User.Login.Presenter.UserLoginPresenter;
-import com.example.universalsdk.User.Login.ViewModel.UserLoginModelVIew;
+import com.example.universalsdk.User.Login.ViewModel.UserLoginModelView;
 import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 
 /**
  * Account-and-password login screen with a saved-account picker and a rapid-login link. Presenter
- * results come back through the UserLoginModelVIew methods below.
+ * results come back through the UserLoginModelView methods below.
  */
-public class UserLoginFragment extends Fragment implements UserLoginModelVIew {
+public class UserLoginFragment extends Fragment implements UserLoginModelView {
 
     private UserLoginPresenter presenter;
     private EditText accountEdit;

@@ -13,18 +13,18 @@ import com.example.universalsdk.User.Login.Model.Impl.LoginModelImpl;
 import com.example.universalsdk.User.Login.Model.LoginModel;
 import com.example.universalsdk.User.Login.Presenter.OnLoginFinishedListener;
 import com.example.universalsdk.User.Login.Presenter.UserLoginPresenter;
-import com.example.universalsdk.User.Login.ViewModel.UserLoginModelVIew;
+import com.example.universalsdk.User.Login.ViewModel.UserLoginModelView;
 import com.example.universalsdk.User.Register.Presenter.Impl.UserRegisterPresenterImpl;
 import com.example.universalsdk.User.Register.ViewModel.RegisterModelView;
 import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 import com.example.universalsdk.Utils.VerifyStringUtils;
 
 public class UserLoginPresenterImpl implements UserLoginPresenter, OnLoginFinishedListener {
-    private final UserLoginModelVIew userLoginView;
+    private final UserLoginModelView userLoginView;
     private final LoginModel loginModel;
     private final Activity activity;
 
-    public UserLoginPresenterImpl(UserLoginModelVIew userLoginView, Activity activity) {
+    public UserLoginPresenterImpl(UserLoginModelView userLoginView, Activity activity) {
         this.userLoginView = userLoginView;
         this.activity = activity;
         this.loginModel = new LoginModelImpl();

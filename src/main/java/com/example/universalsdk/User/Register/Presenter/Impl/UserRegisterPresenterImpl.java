@@ -17,7 +17,7 @@ import com.example.universalsdk.InterFace.CommonBoolCallback;
 import com.example.universalsdk.Mapper.BaseMapper;
 import com.example.universalsdk.Resource.MResource;
 import com.example.universalsdk.User.Login.Presenter.Impl.UserLoginPresenterImpl;
-import com.example.universalsdk.User.Login.ViewModel.UserLoginModelVIew;
+import com.example.universalsdk.User.Login.ViewModel.UserLoginModelView;
 import com.example.universalsdk.User.Register.Model.Impl.RegisterModelImpl;
 import com.example.universalsdk.User.Register.Model.RegisterModel;
 import com.example.universalsdk.User.Register.Presenter.OnRegisterFinishedListener;
@@ -130,7 +130,7 @@ public class UserRegisterPresenterImpl implements UserRegisterPresenter, OnRegis
         });
     }
     public void registerStep2(String userName,String pass){
-        UserLoginPresenterImpl userLoginPresenter = new UserLoginPresenterImpl(new UserLoginModelVIew() {
+        UserLoginPresenterImpl userLoginPresenter = new UserLoginPresenterImpl(new UserLoginModelView() {
             @Override
             public void showDialog(String message, CommonBoolCallback callback) {
                 onError(message);
