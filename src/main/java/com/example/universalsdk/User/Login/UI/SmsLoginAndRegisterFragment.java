@@ -68,7 +68,7 @@ public class SmsLoginAndRegisterFragment extends Fragment implements SmsLoginMod
                 MResource.getIdByName(getContext(),"id","smsLoginAndRegister_codeEdit"));
         codeNumberLayout.setOnInputListener(new CodeNumberLayout.OnInputListener() {
             @Override
-            public void onSucess(String str) {
+            public void onSuccess(String str) {
                 Log.v("UniversalSdk","输入完成");
                 // Holds the last completed code. It stays null until the code layout reports a
                 // full input, and that null is what reaches the presenter.

@@ -50,12 +50,12 @@ public class SmsLoginFragment extends Fragment implements SmsLoginModelView {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int layoutId = MResource.getIdByName(getContext(), "layout", "fragment_sms_login_view");
         View rootView = inflater.inflate(layoutId, container, false);
-        LinearLayout.LayoutParams linerLayoutParams = (LinearLayout.LayoutParams) rootView.getLayoutParams();
+        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) rootView.getLayoutParams();
         // Horizontal margins are 7% of the universal width on each side, truncated to int. A width
         // of 1000 gives 70 px left and right. The cast holds only when the container is a
         // LinearLayout, because inflate with attachToRoot false takes the params from the
         // container.
-        linerLayoutParams.setMargins((int) (0.07 * CommonStatus.getInstance().getSdkResources().getUniversalWidth()), 0, (int) (0.07 * CommonStatus.getInstance().getSdkResources().getUniversalWidth()), 0);
+        linearLayoutParams.setMargins((int) (0.07 * CommonStatus.getInstance().getSdkResources().getUniversalWidth()), 0, (int) (0.07 * CommonStatus.getInstance().getSdkResources().getUniversalWidth()), 0);
         // These lookups must run after the inflate above. The agreement, phone and code views are
         // child fragments declared in this layout, so they can only be found once it exists.
         setAgreementLayout();

@@ -62,8 +62,8 @@ public class UserLoginFragment extends Fragment implements UserLoginModelView {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int layoutId = MResource.getIdByName(getContext(), "layout", "fragment_user_login_view");
         View rootView = inflater.inflate(layoutId, container, false);
-        LinearLayout.LayoutParams linerLayoutParams = (LinearLayout.LayoutParams) rootView.getLayoutParams();
-        linerLayoutParams.setMargins((int) (0.07 * CommonStatus.getInstance().getSdkResources().getUniversalWidth()), 0, (int) (0.07 * CommonStatus.getInstance().getSdkResources().getUniversalWidth()), 0);
+        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) rootView.getLayoutParams();
+        linearLayoutParams.setMargins((int) (0.07 * CommonStatus.getInstance().getSdkResources().getUniversalWidth()), 0, (int) (0.07 * CommonStatus.getInstance().getSdkResources().getUniversalWidth()), 0);
         // Order matters here. The agreement view must be found before any click handler can run.
         // The account and password fields must be assigned before setChooseAccountLayout's
         // callback or setHintInfo write into them. All of these are child fragments, so they can

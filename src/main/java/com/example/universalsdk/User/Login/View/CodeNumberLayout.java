@@ -11,14 +11,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * 六位验证码输入框，六位都输入后回调onSucess
+ * 六位验证码输入框，六位都输入后回调onSuccess
  */
 public class CodeNumberLayout extends LinearLayout {
     private final EditText[] editTexts = new EditText[6];
     private OnInputListener onInputListener;
 
     public interface OnInputListener {
-        void onSucess(String str);
+        void onSuccess(String str);
     }
 
     public CodeNumberLayout(Context context, AttributeSet attrs) {
@@ -65,6 +65,6 @@ public class CodeNumberLayout extends LinearLayout {
             }
             code.append(editText.getText());
         }
-        onInputListener.onSucess(code.toString());
+        onInputListener.onSuccess(code.toString());
     }
 }
