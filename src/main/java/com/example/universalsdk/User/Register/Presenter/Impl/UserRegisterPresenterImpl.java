@@ -137,12 +137,12 @@ public class UserRegisterPresenterImpl implements UserRegisterPresenter, OnRegis
             }
 
             @Override
-            public void onUserLoginSuccess(String account, String pass, String auth_token) {
-                onRegisterSuccess(account, pass, auth_token);
+            public void onUserLoginSuccess(String account, String user_id, String token) {
+                onRegisterSuccess(account, user_id, token);
             }
 
             @Override
-            public void toRemoteLoginFragment(String userName, String pass, String quitTime, String user_id, CommonBoolCallback callback) {
+            public void toRemoteLoginFragment(String userId, String token, String account, String phone, CommonBoolCallback callback) {
 
             }
         }, activity);
@@ -156,8 +156,8 @@ public class UserRegisterPresenterImpl implements UserRegisterPresenter, OnRegis
     }
 
     @Override
-    public void onRegisterSuccess(String account,String pass,String auth_token) {
-        modelView.onRegisterAndLoginSuccess(account,pass,auth_token);
+    public void onRegisterSuccess(String account,String user_id,String token) {
+        modelView.onRegisterAndLoginSuccess(account,user_id,token);
     }
 
     private void saveRapidView(final Context context, final String account, final String pass, final CommonBoolCallback callback){
