@@ -133,7 +133,7 @@ public class AutoLoginFragment extends Fragment implements UserLoginModelView {
     public void showDialog(String content, final CommonBoolCallback remindLoginCallback) {//调用提示框
         NoticeDialog.getInstance().showDialog(getContext(), content, new CommonCallback() {
             @Override
-            public void callback(String content, String traderId) {
+            public void callback(String result, String trigger) {
                 if (remindLoginCallback != null) {
                     remindLoginCallback.callback(true);
                 } else {
@@ -175,7 +175,7 @@ public class AutoLoginFragment extends Fragment implements UserLoginModelView {
                 public void run() {
                     NoticeDialog.getInstance().showDialog(getContext(), getContext().getResources().getString(MResource.getIdByName(getContext(), "string", "remoteLoginNoPhone")), new CommonCallback() {
                         @Override
-                        public void callback(String content, String traderId) {
+                        public void callback(String result, String trigger) {
                             CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {

@@ -161,7 +161,7 @@ public class SmsLoginAndRegisterFragment extends Fragment implements SmsLoginMod
                             getContext().getResources().getString(MResource.getIdByName(getContext(),"string","remoteLoginNoPhone")),
                             new CommonCallback() {
                                 @Override
-                                public void callback(String str, String second) {
+                                public void callback(String result, String trigger) {
                                     CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                                         @Override
                                         public void run() {

@@ -158,7 +158,7 @@ public class SmsLoginFragment extends Fragment implements SmsLoginModelView {
                     String content = getContext().getResources().getString(MResource.getIdByName(getContext(), "string", "remoteLoginNoPhone"));
                     NoticeDialog.getInstance().showDialog(getContext(), content, new CommonCallback() {
                         @Override
-                        public void callback(String first, String second) {
+                        public void callback(String result, String trigger) {
                             CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {

@@ -229,7 +229,7 @@ public class UserLoginFragment extends Fragment implements UserLoginModelView {
         // fires, whatever the content.
         NoticeDialog.getInstance().showDialog(getContext(), content, new CommonCallback() {
             @Override
-            public void callback(String first, String second) {
+            public void callback(String result, String trigger) {
                 if (callback != null) {
                     callback.callback(true);
                 }
@@ -275,7 +275,7 @@ public class UserLoginFragment extends Fragment implements UserLoginModelView {
                     String content = getContext().getResources().getString(MResource.getIdByName(getContext(), "string", "remoteLoginNoPhone"));
                     NoticeDialog.getInstance().showDialog(getContext(), content, new CommonCallback() {
                         @Override
-                        public void callback(String first, String second) {
+                        public void callback(String result, String trigger) {
                             CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {

@@ -127,7 +127,7 @@ public class AccountRegisterFragment extends Fragment implements RegisterModelVi
             public void run() {
                 NoticeDialog.getInstance().showDialog(getContext(), getContext().getResources().getString(MResource.getIdByName(getContext(),"string","notice_saveMap")), new CommonCallback() {
                     @Override
-                    public void callback(String s,String data) {
+                    public void callback(String result,String trigger) {
                         CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                             @Override
                             public void run() {

@@ -121,7 +121,7 @@ public class SmsRegisterFragment extends Fragment implements RegisterModelView {
                         getContext().getResources().getString(MResource.getIdByName(getContext(),"string","notice_saveMap")),
                         new CommonCallback() {
                             @Override
-                            public void callback(String info, String info1) {
+                            public void callback(String result, String trigger) {
                                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
