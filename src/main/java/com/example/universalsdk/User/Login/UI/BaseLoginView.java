@@ -76,14 +76,14 @@ public class BaseLoginView extends Fragment {
             case 2: {
                 loginFun = EnumLoginFun.PassFun;
                 view.findViewById(MResource.getIdByName(getContext(), "id", "baseLogin_switchSmsLogin")).setVisibility(View.GONE);
-                view.findViewById(MResource.getIdByName(getContext(), "id","baseLogin_switchPassLogin")).setLayoutParams(new LinearLayout.LayoutParams(-1,-1, 1));
+                view.findViewById(MResource.getIdByName(getContext(), "id","baseLogin_switchPassLogin")).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 break;
             }
             //短信登录
             case 3: {
                 loginFun = EnumLoginFun.SmsFun;
                 view.findViewById(MResource.getIdByName(getContext(), "id","baseLogin_switchPassLogin")).setVisibility(View.GONE);
-                view.findViewById(MResource.getIdByName(getContext(), "id","baseLogin_switchSmsLogin")).setLayoutParams(new LinearLayout.LayoutParams(-1,-1, 1));
+                view.findViewById(MResource.getIdByName(getContext(), "id","baseLogin_switchSmsLogin")).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 break;
             }
             default:

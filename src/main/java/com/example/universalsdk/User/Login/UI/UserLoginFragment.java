@@ -83,8 +83,8 @@ public class UserLoginFragment extends Fragment implements UserLoginModelView {
         commonView_edit accountView = (commonView_edit) getChildFragmentManager().findFragmentById(accountEditViewId);
         Button accountsButton = new Button(getContext());
         accountsButton.setBackground(getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "drap_accounts")));
-        // -1 is MATCH_PARENT, so the button fills the right-hand slot it is placed in.
-        accountsButton.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        // The button fills the right-hand slot it is placed in.
+        accountsButton.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         accountsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class UserLoginFragment extends Fragment implements UserLoginModelView {
         commonView_edit passEdit = (commonView_edit) getChildFragmentManager().findFragmentById(passEditViewId);
         Button isShowPassButton = new Button(getContext());
         isShowPassButton.setBackground(getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "showpass")));
-        isShowPassButton.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        isShowPassButton.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.passEdit = passEdit.getEditView();
         this.passEdit.setHint(getResources().getText(MResource.getIdByName(getContext(), "string", "placeEnterPass")));
         this.passEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
