@@ -22,7 +22,7 @@ public class BaseLoginView extends Fragment {
     private enum EnumLoginFun {
         PassFun,
         SmsFun
-    };
+    }
     private EnumLoginFun loginFun;
 
     @Override
