@@ -70,8 +70,7 @@ public class SmsRegisterFragment extends Fragment implements RegisterModelView {
         editFragment.setRightSendSmsButton("register", new ReplyString() {
             @Override
             public String getString() {
-                String phone_str=phoneEdit.getText().toString();
-                return phone_str;
+                return phoneEdit.getText().toString();
             }
         }, new ReplyString() {
             @Override
@@ -83,7 +82,7 @@ public class SmsRegisterFragment extends Fragment implements RegisterModelView {
     private void setRegisterButtonLayout(View view){
         Button registerButton=(Button)view.findViewById(MResource.getIdByName(getContext(),"id","smsRegister_registerButton"));
         registerButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                (float)(CommonStatus.getInstance().getSdkResources().getTextSize(16)));
+                CommonStatus.getInstance().getSdkResources().getTextSize(16));
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
