@@ -44,10 +44,10 @@ public class LoginAgreementView extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(MResource.getIdByName(getContext(),"layout",
                 "universal_login_agreement_view_fragment"),container,false);
-        String str=CommonStatus.getInstance().getSdkResources().getInitMapper().getLogin_pact_status();
+        String login_pact_status=CommonStatus.getInstance().getSdkResources().getInitMapper().getLogin_pact_status();
         // Only a login_pact_status of exactly "1" pre-checks the box. A null or any other value
         // leaves isAgree unchanged.
-        if(str!=null&&str.equals("1")){
+        if(login_pact_status!=null&&login_pact_status.equals("1")){
             isAgree=true;
         }
         // Runs after the pre-check above, so the first icon drawn matches isAgree.

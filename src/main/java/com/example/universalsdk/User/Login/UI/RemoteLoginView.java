@@ -75,12 +75,12 @@ public class RemoteLoginView extends Fragment {
         // Masks the middle of the number by keeping the first 3 characters and everything from
         // index 7. For example, 13812345678 shows as 138****5678. A phone shorter than 7
         // characters throws StringIndexOutOfBoundsException.
-        String str=phone.substring(0, 3)+"****"+phone.substring(7);
+        String maskedPhone=phone.substring(0, 3)+"****"+phone.substring(7);
         TextView tips=view.findViewById(MResource.getIdByName(getContext(),"id","remoteLogin_text"));
         tips.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonStatus.getInstance().getSdkResources().
                 getTextSize(16));
         tips.setText(
-                getResources().getString(MResource.getIdByName(getContext(),"string","remoteLoginText"))+str
+                getResources().getString(MResource.getIdByName(getContext(),"string","remoteLoginText"))+maskedPhone
                 +getResources().getString(MResource.getIdByName(getContext(),"string","verify")));
     }
     private void setEditLayout(View view){

@@ -106,11 +106,11 @@ public class UserLoginFragment extends Fragment implements UserLoginModelView {
 
     private void setPassViewLayout() {
         int passEditViewId = MResource.getIdByName(getContext(), "id", "userLogin_passEdit");
-        commonView_edit passEdit = (commonView_edit) getChildFragmentManager().findFragmentById(passEditViewId);
+        commonView_edit passView = (commonView_edit) getChildFragmentManager().findFragmentById(passEditViewId);
         Button isShowPassButton = new Button(getContext());
         isShowPassButton.setBackground(getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "showpass")));
         isShowPassButton.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        this.passEdit = passEdit.getEditView();
+        this.passEdit = passView.getEditView();
         this.passEdit.setHint(getResources().getText(MResource.getIdByName(getContext(), "string", "placeEnterPass")));
         this.passEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         isShowPassButton.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class UserLoginFragment extends Fragment implements UserLoginModelView {
                 }
             }
         });
-        passEdit.setRightImage(isShowPassButton);
+        passView.setRightImage(isShowPassButton);
     }
 
     private void setLoginButtonLayout(View rootView) {
@@ -174,13 +174,13 @@ public class UserLoginFragment extends Fragment implements UserLoginModelView {
     }
 
     private void setChooseAccountLayout(View rootView) {
-        FrameLayout.LayoutParams relativeLayoutParams =
+        FrameLayout.LayoutParams listLayoutParams =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
                         , RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Side margins are 4% of the universal float and the top margin is 11.5% of the universal
         // height, each truncated to int. For example, a height of 800 gives a top margin of 92 px.
         // These params replace the ones the list got from the layout.
-        relativeLayoutParams.setMargins(
+        listLayoutParams.setMargins(
                 Double.valueOf(0.04 * CommonStatus.getInstance().getSdkResources().getUniversalFloat()).intValue()
                 , Double.valueOf(0.115 * CommonStatus.getInstance().getSdkResources().getUniversalHeight()).intValue()
                 , Double.valueOf(0.04 * CommonStatus.getInstance().getSdkResources().getUniversalFloat()).intValue()
@@ -189,7 +189,7 @@ public class UserLoginFragment extends Fragment implements UserLoginModelView {
         // The list starts hidden. Only the accounts button opens it, and choosing an entry closes
         // it again.
         listView.setVisibility(View.GONE);
-        listView.setLayoutParams(relativeLayoutParams);
+        listView.setLayoutParams(listLayoutParams);
         listView.setAdapter(new AccountSelectionAdapter(getContext(), new AccountSelectionCallback() {
             @Override
             public void selectAccount(String account, String pass) {
