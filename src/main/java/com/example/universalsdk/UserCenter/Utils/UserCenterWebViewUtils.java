@@ -10,17 +10,17 @@ public class UserCenterWebViewUtils {
     public static ValueCallback<Uri[]> mUploadCallbackAboveL;
 
 
-    public void handleWebViewImage(int resultCode,Intent intent){
+    public void handleWebViewImage(int requestCode,Intent intent){
         if (mUploadCallbackAboveL != null) {
-            chooseAbove(resultCode, intent);
+            chooseAbove(requestCode, intent);
         } else if (mUploadCallbackBelow != null) {
-            chooseBelow(resultCode, intent);
+            chooseBelow(requestCode, intent);
         }
     }
 
-    private  void chooseBelow(int resultCode, Intent data) {
+    private  void chooseBelow(int requestCode, Intent data) {
         Log.e("UCWebView","返回调用方法--chooseBelow");
-        if (15 == resultCode) {
+        if (15 == requestCode) {
             if (data != null) {
                 Uri result = data.getData();
                 if (result != null) {
@@ -38,9 +38,9 @@ public class UserCenterWebViewUtils {
         }
         mUploadCallbackBelow = null;
     }
-    private  void chooseAbove(int resultCode, Intent data) {
-        Log.e("UCWebView","返回调用方法--chooseAbove:"+resultCode);
-        if (15 == resultCode) {
+    private  void chooseAbove(int requestCode, Intent data) {
+        Log.e("UCWebView","返回调用方法--chooseAbove:"+requestCode);
+        if (15 == requestCode) {
             if (data != null) {
                 Uri result = data.getData();
                 if (result != null) {
