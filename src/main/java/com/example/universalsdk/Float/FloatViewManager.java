@@ -55,7 +55,7 @@ public class FloatViewManager {
                         // FIT_XY stretches the downloaded icon to fill it.
                         CommonStatus.getInstance().getSdkResources().getFloatImage().setScaleType(ImageView.ScaleType.FIT_XY);//悬浮窗内容自适应
 
-                        // The float view must already exist (see initDebugPanelFloatWindow), or
+                        // The float view must already exist (see initFloatWindow), or
                         // this throws.
                         CommonStatus.getInstance().getSdkResources().getFloatView().addView(CommonStatus.getInstance().getSdkResources().getFloatImage());//添加到floatwindow中
 

@@ -36,7 +36,7 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
 		{
 			// The window token already exists, so bind now and drop any layout listener still
 			// waiting from an earlier resume.
-			FloatWindowUtils.getInstance().bindDebugPanelFloatWindow(activity, decorView.getWindowToken());
+			FloatWindowUtils.getInstance().bindFloatWindow(activity, decorView.getWindowToken());
 			if (weakGlobalListener != null) {
 				decorViewTreeObserver.removeOnGlobalLayoutListener(weakGlobalListener.get());
 			}
@@ -52,7 +52,7 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
 				public void onGlobalLayout() {
 					if (weakReference.get() == activity && activity.getWindow().getDecorView().getWindowToken() != null)
 					{
-						FloatWindowUtils.getInstance().bindDebugPanelFloatWindow(activity, activity.getWindow().getDecorView().getWindowToken());
+						FloatWindowUtils.getInstance().bindFloatWindow(activity, activity.getWindow().getDecorView().getWindowToken());
 					}
 
 					decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -67,7 +67,7 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
 	@Override
 	public void onActivityPaused(Activity activity) {
 		// Unbinding on pause keeps the sub-window from outliving the token of a paused activity.
-		FloatWindowUtils.getInstance().unbindDebugPanelFloatWindow(activity);
+		FloatWindowUtils.getInstance().unbindFloatWindow(activity);
 	}
 
 	@Override

@@ -57,12 +57,12 @@ public class FloatWindowUtils {
     }
 
 
-    public void bindDebugPanelFloatWindow(Context context, IBinder windowToken)
+    public void bindFloatWindow(Context context, IBinder windowToken)
     {
         // "float" must match uniqueStr() of the layout created below.
         FloatWindowManager.getInstance(context).bindWindowLayout("float", windowToken);
     }
-    public void unbindDebugPanelFloatWindow(Context context)
+    public void unbindFloatWindow(Context context)
     {
         FloatWindowManager.getInstance(context).unbindWindowLayout("float");
     }
@@ -70,7 +70,7 @@ public class FloatWindowUtils {
      * The layout is created only once. It uses the application context so it does not hold on to
      * an activity.
      */
-    public void initDebugPanelFloatWindow(Context context)
+    public void initFloatWindow(Context context)
     {
         if (CommonStatus.getInstance().getSdkResources().getFloatView() == null)
         {

@@ -92,7 +92,7 @@ public class InitController {
                     FloatViewManager.floatPercent = initMapper.getIcon_place();
                     if(CommonStatus.getInstance().getSdkResources().getFloatView() == null){
                         FloatWindowUtils.getInstance().
-                                initDebugPanelFloatWindow(CommonStatus.getInstance().
+                                initFloatWindow(CommonStatus.getInstance().
                                         getSdkResources().getUniversalContext());
                     }
                     // Values other than 0 or 1 leave isShowCorner unchanged.
