@@ -138,11 +138,11 @@ public abstract class FloatWindowLayout extends FrameLayout {
 		if(!stickySide()){ return; }
 		final WindowManager.LayoutParams params =
 				(WindowManager.LayoutParams) getLayoutParams();
-		int window = FloatWindowUtils.getInstance().getScreenWidth(getContext());
+		int screenWidth = FloatWindowUtils.getInstance().getScreenWidth(getContext());
 		int start = params.x;
 		int end;
 		//贴向距离较近的一侧屏幕边缘
-		if(start+getWidth()/2 > window/2) { end=window-getWidth(); }
+		if(start+getWidth()/2 > screenWidth/2) { end=screenWidth-getWidth(); }
 		else { end = 0; }
 		animator = ValueAnimator.ofInt(start, end);
 		animator.setDuration(200);
@@ -189,10 +189,10 @@ public abstract class FloatWindowLayout extends FrameLayout {
 			case MotionEvent.ACTION_MOVE:
 				float dx = Math.abs(ev.getRawX() - downX);
 				float dy = Math.abs(ev.getRawY() - downY);
-				float detect = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+				float touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
 
-				if (startMove || dx>detect || dy>detect) { inter = true; }//从而进入onTouchEvent();
+				if (startMove || dx>touchSlop || dy>touchSlop) { inter = true; }//从而进入onTouchEvent();
 
 				break;
 			case MotionEvent.ACTION_UP:
