@@ -31,10 +31,10 @@ public class UserInfoManager {
     //数据库对象--》可以获取里面的信息
     private SQLiteDatabase db;
 
-    private static final String CREATE_BOOK_Normal = "create table if not exists USER(id integer primary key autoincrement, " +
+    private static final String CREATE_TABLE_Normal = "create table if not exists USER(id integer primary key autoincrement, " +
             "username text, password text,loginTime text, isTourist text, isBind text, isPhone text, isSMRZSuccess text)";
 
-    private static final String CREATE_BOOK_Tourist = "create table if not exists Tourist(id integer primary key autoincrement, " +
+    private static final String CREATE_TABLE_Tourist = "create table if not exists Tourist(id integer primary key autoincrement, " +
             "username text, password text,loginTime text, isTourist text, isBind text, isPhone text, isSMRZSuccess text)";
 
     private static final String TABLE_NAME_Normal = "USER";
@@ -71,8 +71,8 @@ public class UserInfoManager {
 
             dbDatabaseHelper = new DatabaseHelper(context,LocalDir,true);
             db = dbDatabaseHelper.getWritableDatabase();
-            db.execSQL(CREATE_BOOK_Normal);
-            db.execSQL(CREATE_BOOK_Tourist);
+            db.execSQL(CREATE_TABLE_Normal);
+            db.execSQL(CREATE_TABLE_Tourist);
             db.close();
         }else{
             //本地无这个库
@@ -81,8 +81,8 @@ public class UserInfoManager {
             //初始化数据库，创建表
             dbDatabaseHelper = new DatabaseHelper(context,LocalDir,true);
             db = dbDatabaseHelper.getWritableDatabase();
-            db.execSQL(CREATE_BOOK_Normal);
-            db.execSQL(CREATE_BOOK_Tourist);
+            db.execSQL(CREATE_TABLE_Normal);
+            db.execSQL(CREATE_TABLE_Tourist);
             db.close();
         }
 
@@ -102,21 +102,21 @@ public class UserInfoManager {
                 DatabaseHelper oldDatabaseHelper = new DatabaseHelper(context,oldDir,true);
 
                 try {
-                    SQLiteDatabase newDB = oldDatabaseHelper.getWritableDatabase();
+                    SQLiteDatabase oldDatabase = oldDatabaseHelper.getWritableDatabase();
 
                     //整个在大前提后面添加的两个字段
-                    if(!checkColumnExist(newDB,"isPhone")){
-                        addColumnToTable(newDB,"isPhone");
+                    if(!checkColumnExist(oldDatabase,"isPhone")){
+                        addColumnToTable(oldDatabase,"isPhone");
                     }
 
-                    if(!checkColumnExist(newDB,"isSMRZSuccess")){
-                        addColumnToTable(newDB,"isSMRZSuccess");
+                    if(!checkColumnExist(oldDatabase,"isSMRZSuccess")){
+                        addColumnToTable(oldDatabase,"isSMRZSuccess");
                     }
 
-                    newDB.execSQL(CREATE_BOOK_Normal);
-                    newDB.execSQL(CREATE_BOOK_Tourist);
+                    oldDatabase.execSQL(CREATE_TABLE_Normal);
+                    oldDatabase.execSQL(CREATE_TABLE_Tourist);
 
-                    startMergeData(newDB);
+                    startMergeData(oldDatabase);
                 }catch(Exception e){
                     Log.e("kxd","db Exception + " + e.getMessage());
                     oldDatabaseHelper.close();
