@@ -46,7 +46,7 @@ public class NewWebViewDialog {
         this.context=context;
     }
 
-    public void showNewSWebViewDialog(String url,final CommonCallback callback){
+    public void showNewWebViewDialog(String url,final CommonCallback callback){
         LayoutInflater li = LayoutInflater.from(context);
         LinearLayout dialogLayout=(LinearLayout)li.inflate(MResource.getIdByName(context, "layout", "universal_user_center_dialog"), null);
         baseUserCenterDialog=new CommonDialog(context, dialogLayout,true, false);
@@ -63,11 +63,11 @@ public class NewWebViewDialog {
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        int with=metrics.widthPixels;
-        int hight=metrics.heightPixels;
+        int width=metrics.widthPixels;
+        int height=metrics.heightPixels;
 
         // 对话框铺满整个屏幕
-        baseUserCenterDialog.getWindow().setLayout(with, hight);
+        baseUserCenterDialog.getWindow().setLayout(width, height);
         setDialogAndroidP(baseUserCenterDialog);
     }
 
@@ -250,12 +250,12 @@ public class NewWebViewDialog {
                     WindowManager wm = (WindowManager)context.getSystemService(context.WINDOW_SERVICE);
                     DisplayMetrics metrics = new DisplayMetrics();
                     wm.getDefaultDisplay().getMetrics(metrics);
-                    int with=metrics.widthPixels;
-                    int hight=metrics.heightPixels;
-                    double newWidth=with*percent*0.01;
+                    int width=metrics.widthPixels;
+                    int height=metrics.heightPixels;
+                    double newWidth=width*percent*0.01;
 
                     // 宽度按百分比设置，高度为整个屏幕
-                    baseUserCenterDialog.getWindow().setLayout(((Double) newWidth).intValue(), hight);
+                    baseUserCenterDialog.getWindow().setLayout(((Double) newWidth).intValue(), height);
                 }
             });
         }
@@ -282,7 +282,7 @@ public class NewWebViewDialog {
         webSettings.setCacheMode(webSettings.LOAD_NO_CACHE);//不读取缓存，每次从网络加载
 
     }
-    private boolean isWeixinAvilible(Context context) {
+    private boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {

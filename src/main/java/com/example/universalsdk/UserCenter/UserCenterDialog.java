@@ -413,7 +413,7 @@ public class UserCenterDialog {
                 public void run() {
                     baseUserCenterDialog.hide();
                     NewWebViewDialog newWebViewDialog = new NewWebViewDialog(context);
-                    newWebViewDialog.showNewSWebViewDialog(originalUrl, new CommonCallback() {
+                    newWebViewDialog.showNewWebViewDialog(originalUrl, new CommonCallback() {
                         @Override
                         public void callback(String result, String json) {
                             ((Activity)context).runOnUiThread(new Runnable() {
@@ -468,7 +468,7 @@ public class UserCenterDialog {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 不加载缓存内容
     }
 
-    private boolean isWeixinAvilible(Context context) {
+    private boolean isWeixinAvailable(Context context) {
 // 获取packagemanager
         PackageManager packageManager = context.getPackageManager();
 // 获取所有已安装程序的包信息

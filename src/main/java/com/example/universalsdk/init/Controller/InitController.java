@@ -184,7 +184,7 @@ public class InitController {
                                             .getPackageInfo(CommonStatus.getInstance().getSdkResources().getUniversalContext()
                                                     .getPackageName(), 0).versionCode));
                                     put("uuid",deviceInfo.getUUID());//用户设备号
-                                    put("device_user_name",deviceInfo.getDeviseUserName());//设备自定义名称
+                                    put("device_user_name",deviceInfo.getDeviceUserName());//设备自定义名称
                                     put("version",deviceInfo.getSystemVersion());//系统版本
                                 }
                             }));

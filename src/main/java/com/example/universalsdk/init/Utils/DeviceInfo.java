@@ -14,7 +14,7 @@ public class DeviceInfo {
     }
 
     //设备自定义名称
-    public String getDeviseUserName() {
+    public String getDeviceUserName() {
         return Settings.Global.getString(CommonStatus.getInstance().getSdkResources()
                 .getUniversalContext().getContentResolver(), Settings.Global.DEVICE_NAME);
     }
