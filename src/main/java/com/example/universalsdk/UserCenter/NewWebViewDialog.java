@@ -79,7 +79,7 @@ public class NewWebViewDialog {
                 15);
     }
     public void setWebView(View view, final String url,final Context context) {
-        LinearLayout webLayoutBox = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "userCenter_layout"));
+        LinearLayout webLayoutBox = view.findViewById(MResource.getIdByName(context, "id", "userCenter_layout"));
         WebView web = new WebView(context);
         web.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

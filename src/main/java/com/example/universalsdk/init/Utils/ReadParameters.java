@@ -89,9 +89,7 @@ public class ReadParameters {
 
     private String getChannelNew(Context context) {
 
-        String channelNew = ChannelReaderUtil.getChannel(context, -2012129794);
-
-        return channelNew;
+        return ChannelReaderUtil.getChannel(context, -2012129794);
     }
 
     /**
