@@ -381,7 +381,6 @@ public class UserCenterDialog {
                 extendObject.put("placing",true);
                 extendObject.put("isApp",true);
                 extendObject.put("isOpen",true);
-                extendObject.put("isOpen",true);
 
             }catch (Exception e){}
             String extend = extendObject.toString();
