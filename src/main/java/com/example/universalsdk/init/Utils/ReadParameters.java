@@ -94,12 +94,12 @@ public class ReadParameters {
 
     /**
      * Returns the whole file with a "\n" after every line, or "" when the resource is missing or a
-     * read fails, because m is only assigned after the loop ends.
+     * read fails, because content is only assigned after the loop ends.
      */
     private String getAutoGenerationInfo() {
 
         InputStream in = null;
-        String m = "";
+        String content = "";
         BufferedReader reader;
 
         StringBuilder buffer = new StringBuilder();
@@ -116,7 +116,7 @@ public class ReadParameters {
                 buffer.append(line + "\n");
             }
 
-            m = buffer.toString();
+            content = buffer.toString();
 
         } catch (Exception ignored) {
 
@@ -131,7 +131,7 @@ public class ReadParameters {
 
         }
 
-        return m;
+        return content;
     }
 
 
