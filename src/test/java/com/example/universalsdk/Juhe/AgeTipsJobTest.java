@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-//任务15：健康游戏忠告
+//健康游戏忠告
 @RunWith(RobolectricTestRunner.class)
 public class AgeTipsJobTest {
 

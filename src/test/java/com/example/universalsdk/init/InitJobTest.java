@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-//任务1、2：初始化与版本更新
+//初始化与版本更新
 @RunWith(RobolectricTestRunner.class)
 public class InitJobTest {
 
