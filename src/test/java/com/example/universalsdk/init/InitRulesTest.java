@@ -69,13 +69,13 @@ public class InitRulesTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.universalSDK.userInfo", Context.MODE_PRIVATE)
                 .edit().putString("HumeChannelId", "8866").commit();
         SdkTestSupport.startGame();
-        Map<String, String> p = server.last.get("init");
-        assertEquals("1001", p.get("game_appid"));
-        assertEquals("1", p.get("game_id"));
-        assertEquals("示例游戏", p.get("game_name"));
-        assertEquals("sample", p.get("promote_account"));
-        assertEquals("8866", p.get("promote_id"));
-        assertEquals("2", p.get("sdk_platform"));
-        assertEquals("1", p.get("version"));
+        Map<String, String> params = server.last.get("init");
+        assertEquals("1001", params.get("game_appid"));
+        assertEquals("1", params.get("game_id"));
+        assertEquals("示例游戏", params.get("game_name"));
+        assertEquals("sample", params.get("promote_account"));
+        assertEquals("8866", params.get("promote_id"));
+        assertEquals("2", params.get("sdk_platform"));
+        assertEquals("1", params.get("version"));
     }
 }

@@ -71,12 +71,12 @@ public class SavedAccountsTest {
         UserInfoManager.getInstance().init(app);
         ArrayList<StoreUserInfoMapper> list = new SaveInfoUtils(app).getUserInfo();
         assertEquals(1, list.size());
-        StoreUserInfoMapper a = list.get(0);
-        assertEquals("old01", a.getUsername());
-        assertEquals("oldpass", a.getPassword());
-        assertEquals(1000, a.getLogintime());
-        assertTrue(a.isBind());
-        assertFalse(a.isPhone());
+        StoreUserInfoMapper account = list.get(0);
+        assertEquals("old01", account.getUsername());
+        assertEquals("oldpass", account.getPassword());
+        assertEquals(1000, account.getLogintime());
+        assertTrue(account.isBind());
+        assertFalse(account.isPhone());
     }
 
     @Test
