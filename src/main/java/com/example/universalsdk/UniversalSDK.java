@@ -16,7 +16,6 @@ import com.example.universalsdk.InterFace.UniversalLoginCallback;
 import com.example.universalsdk.InterFace.UniversalPaymentCallback;
 import com.example.universalsdk.Juhe.Controller.JuHePromotionController;
 import com.example.universalsdk.Juhe.Controller.JuheInitController;
-import com.example.universalsdk.Mapper.StoreUserInfoMapper;
 import com.example.universalsdk.Pay.Controller.PaymentController;
 import com.example.universalsdk.Pay.Mapper.OrderMapper;
 import com.example.universalsdk.SubAccountSystem.Controller.SubAccountOutController;
@@ -93,11 +92,10 @@ public class UniversalSDK {
                     Log.v("yzh", "2");
                     CommonStatus.getInstance().getSdkResources().setPage(SDKResources.EnumPage.AutoLoginPage);
                     try {
-                        intent.putExtra("account", ((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(0)).getUsername());
-                        intent.putExtra("pass", ((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(0)).getPassword());
+                        intent.putExtra("account", CommonStatus.getInstance().getUserStatus().getAccountsList().get(0).getUsername());
+                        intent.putExtra("pass", CommonStatus.getInstance().getUserStatus().getAccountsList().get(0).getPassword());
                     } catch (Exception ignored) {
                     }
-                    ;
                 } else {
                     Log.v("yzh", "3");
                     CommonStatus.getInstance().getSdkResources().setPage(SDKResources.EnumPage.LoginPage);

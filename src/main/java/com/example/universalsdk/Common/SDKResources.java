@@ -23,7 +23,6 @@ public class SDKResources {
         SubAccountSystem
     }
 
-    ;
     private EnumPage page = EnumPage.LoginPage;//页面
     public int universalFloat = 300;//基础大小
     private boolean isVertical = false;//是否为竖屏
