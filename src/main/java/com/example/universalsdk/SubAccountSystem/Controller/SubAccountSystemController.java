@@ -182,9 +182,8 @@ public class SubAccountSystemController {
             @Override
             public void run() {
                 final ChildLoginMapper childLoginMapper = sendChildLogin(user_id, token);
-                Activity activityChild = context;
                 // Without an activity the result is dropped and nothing is shown.
-                if (activityChild == null) {
+                if (context == null) {
                     return;
                 }
                 context.runOnUiThread(new Runnable() {
