@@ -150,7 +150,7 @@ public class Payment extends Fragment {
                     return true;
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         NoticeDialog.getInstance().showDialog(getContext(), "未安装支付宝！", new CommonCallback() {
                             @Override
