@@ -44,8 +44,8 @@ public class commonView_edit extends Fragment {
         // requestLayout is needed to re-measure it.
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     inflate.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_line")).getLayoutParams().height = 2;
                     inflate.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_line")).setBackground(getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "text_edit_gradient")));
                     inflate.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_line")).requestLayout();
@@ -87,12 +87,12 @@ public class commonView_edit extends Fragment {
         linearLayout.setPadding(CommonStatus.getInstance().getSdkResources().doToPx(15.0),0,CommonStatus.getInstance().getSdkResources().doToPx(15.0),0);
     }
     /**
-     * clickId must be a drawable resource id. The icon is a square 6.5% of the universal float, so
+     * drawableId must be a drawable resource id. The icon is a square 6.5% of the universal float, so
      * 1000 gives 65 px. The 15 and 10 margins are raw pixels.
      */
-    public void setLeftImage(int clickId) {
+    public void setLeftImage(int drawableId) {
         ImageView leftImage = inflate.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_leftImage"));
-        leftImage.setBackground(getResources().getDrawable(clickId));
+        leftImage.setBackground(getResources().getDrawable(drawableId));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) leftImage.getLayoutParams();
         layoutParams.width = Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalFloat() * 0.065).intValue();
         layoutParams.height = Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalFloat() * 0.065).intValue();
@@ -143,10 +143,10 @@ public class commonView_edit extends Fragment {
      * commit() runs later, not immediately, and throws IllegalStateException if this fragment's
      * state has already been saved.
      */
-    public void setRightSendSmsButton(String phone, ReplyString replyString, ReplyString nullReplyString) {
+    public void setRightSendSmsButton(String type, ReplyString getPhone, ReplyString getUserId) {
         CommonSendSms commonSendSms = new CommonSendSms();
-        commonSendSms.setType(phone);
-        commonSendSms.setReplyString(replyString, nullReplyString);
+        commonSendSms.setType(type);
+        commonSendSms.setReplyString(getPhone, getUserId);
 
         FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
         beginTransaction.replace(MResource.getIdByName(getContext(), "id", "commonEdit_rightLayout"), commonSendSms);
@@ -156,11 +156,11 @@ public class commonView_edit extends Fragment {
     /**
      * Same as setRightSendSmsButton, except the button text uses universalColor.
      */
-    public void setRightSendSmsButtonWithBlue(String phone, ReplyString replyString, ReplyString nullReplyString) {
+    public void setRightSendSmsButtonWithBlue(String type, ReplyString getPhone, ReplyString getUserId) {
         CommonSendSms commonSendSms = new CommonSendSms();
-        commonSendSms.setType(phone);
+        commonSendSms.setType(type);
         commonSendSms.setTextColor(getResources().getColor(MResource.getIdByName(getContext(), "color", "universalColor")));
-        commonSendSms.setReplyString(replyString, nullReplyString);
+        commonSendSms.setReplyString(getPhone, getUserId);
         FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
         beginTransaction.replace(MResource.getIdByName(getContext(), "id", "commonEdit_rightLayout"), commonSendSms);
         beginTransaction.commit();
