@@ -134,12 +134,12 @@ public class CommonVerifyId extends Fragment {
                     //不合格实名认证
                     NoticeDialog.getInstance().showDialog(getContext(), info, null);
                 } else {
-                    // runThis makes blocking network calls, so it runs on the executor, not the UI
+                    // startVerifyIdLogic makes blocking network calls, so it runs on the executor, not the UI
                     // thread.
                     CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            runThis();
+                            startVerifyIdLogic();
                         }
                     });
                 }
@@ -180,7 +180,7 @@ public class CommonVerifyId extends Fragment {
     /**
      * 实名认证需要处理的
      */
-    private void runThis() {
+    private void startVerifyIdLogic() {
         // Nothing is sent if the fragment is already detached when the task starts. The result is
         // posted to the activity taken then, and shown only while the fragment is still attached.
         final Activity activity = getActivity();
