@@ -121,13 +121,13 @@ public class BaseSubAccountView extends Fragment {
                 Double.valueOf(CommonStatus.getInstance().getSdkResources()
                         .getUniversalWidth() * 0.065).intValue(), 0);
 
-        // The callback ignores the selected name and pid. It logs in with the sub-account token
+        // The callback ignores the selected name and pid. It logs in with the sub-account user_id
         // plus the current user's token.
         subAccountListView.setAdapter(subAccountSelectAdapter = new  SubAccountSelectAdapter(pid, getContext(), new SubAccountSelectionCallback() {
             @Override
-            public void selectSubAccount(String name, String pid, String token) {
+            public void selectSubAccount(String name, String pid, String user_id) {
 
-                controller.startChildLoginLogic(token, CommonStatus.getInstance().getUserStatus().getUserToken(), getActivity());
+                controller.startChildLoginLogic(user_id, CommonStatus.getInstance().getUserStatus().getUserToken(), getActivity());
 
             }
         }));
