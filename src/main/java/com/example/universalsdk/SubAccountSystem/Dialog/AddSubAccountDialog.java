@@ -32,9 +32,9 @@ public class AddSubAccountDialog {
 
         setTextLayout(context,view);
 
-        Button button = view.findViewById(MResource.getIdByName(context,"id","addAccountDialog_confirmButton"));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP,CommonStatus.getInstance().getSdkResources().getTextSize(16));
-        button.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = view.findViewById(MResource.getIdByName(context,"id","addAccountDialog_confirmButton"));
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,CommonStatus.getInstance().getSdkResources().getTextSize(16));
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // nameEdit is an instance field set by setTextLayout, so this reads the edit text
@@ -52,9 +52,9 @@ public class AddSubAccountDialog {
             }
         });
 
-        Button button2 = view.findViewById(MResource.getIdByName(context,"id","addAccountDialog_cancelButton"));
-        button2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,CommonStatus.getInstance().getSdkResources().getTextSize(16));
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = view.findViewById(MResource.getIdByName(context,"id","addAccountDialog_cancelButton"));
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,CommonStatus.getInstance().getSdkResources().getTextSize(16));
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 commonDialog.cancel();
