@@ -90,20 +90,20 @@ public class SubAccountSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position itself, not a list entry.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("ResourceType")
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
-        if (i == 0) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+        if (position == 0) {
             View addView = inflater.inflate(MResource.getIdByName(context, "layout", "universal_add_sub_account_button"), null);
             Button addButton = addView.findViewById(MResource.getIdByName(context, "id", "addSubButton_button"));
             addButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(11));
@@ -128,7 +128,7 @@ public class SubAccountSelectAdapter extends BaseAdapter {
                 return null;
             }
             // Row position to list index, e.g. row 3 shows mapList[2].
-            final int index = i - 1;
+            final int index = position - 1;
             View singleView = inflater.inflate(MResource.getIdByName(context, "layout", "universal_single_sub_account_view"), null);
 
             singleView.setOnClickListener(new View.OnClickListener() {
