@@ -23,10 +23,10 @@ public class YouMengSDK {
         // Runs once when the class loads. If anything fails here, appKey stays "" and every method
         // below does nothing.
         try{
-            String mhcInfo = YouMengSDK.getAutoGenerationInfo();
-            Log.v("yzh",mhcInfo);
-            if(!TextUtils.isEmpty(mhcInfo)){
-                JSONObject object = new JSONObject(mhcInfo);
+            String mchInfo = YouMengSDK.getAutoGenerationInfo();
+            Log.v("yzh",mchInfo);
+            if(!TextUtils.isEmpty(mchInfo)){
+                JSONObject object = new JSONObject(mchInfo);
                 if(object.has("UMeng_AppKey")){
                     appKey = object.getString("UMeng_AppKey");
                 }
@@ -50,11 +50,11 @@ public class YouMengSDK {
             UMConfigure.init(context, appKey, "default", UMConfigure.DEVICE_TYPE_PHONE, "");
         }
     }
-    public void YouMengSubmitPaymentInfo(Context context,String uuid,String user_id,String item,String totalPrice){
+    public void YouMengSubmitPaymentInfo(Context context,String orderId,String user_id,String item,String totalPrice){
         if(!TextUtils.isEmpty(appKey)){
             Map map = new HashMap();
             map.put("userid",user_id);
-            map.put("orderid",uuid);
+            map.put("orderid",orderId);
             map.put("item",item);
             // Drops the first dot and everything after it, so "12.50" is sent as "12" and "12"
             // stays "12". totalPrice must not be null.
@@ -76,11 +76,11 @@ public class YouMengSDK {
             MobclickAgent.onEvent(context, "__login", map);
         }
     }
-    public void UMengSubmitStartPay(Context context,String uuid,String user_id,String item,String totalPrice){
+    public void UMengSubmitStartPay(Context context,String orderId,String user_id,String item,String totalPrice){
         if(!TextUtils.isEmpty(appKey)){
             Map map = new HashMap();
             map.put("userid",user_id);
-            map.put("orderid",uuid);
+            map.put("orderid",orderId);
             map.put("item",item);
             // Same truncation as the finish-payment event: "9.99" becomes "9".
             map.put("amount",totalPrice.replaceAll("[.](.*)",""));
