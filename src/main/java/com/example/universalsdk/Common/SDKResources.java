@@ -68,12 +68,12 @@ public class SDKResources {
     }
 
     // 按基础高度615和密度2.45缩放字号
-    public int getTextSize(int Sourse) {
+    public int getTextSize(int source) {
         WindowManager wm = (WindowManager) this.getUniversalContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metric = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metric);
         float d = metric.density;
-        return (int) (Sourse * div(universalHeight, 615, 2) * 0.80 * div(2.45, d, 2));
+        return (int) (source * div(universalHeight, 615, 2) * 0.80 * div(2.45, d, 2));
     }
 
     public Context getUniversalContext() {
