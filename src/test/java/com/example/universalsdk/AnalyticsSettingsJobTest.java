@@ -29,7 +29,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-//任务17：友盟统计与设置类调用
+//友盟统计与设置类调用
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsSettingsJobTest {
     private StandInServer server;
