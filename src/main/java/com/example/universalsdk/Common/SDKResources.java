@@ -35,7 +35,7 @@ public class SDKResources {
     private JuHeAgeTips tips;
     private FloatImage floatImage;//浮标状态
 
-    public int doToPx(Double d) {
+    public int dpToPx(Double d) {
         Float density = this.getUniversalContext().getResources().getDisplayMetrics().density;
         BigDecimal value = new BigDecimal(String.valueOf(d * density + 0.5));
         return value.intValue();

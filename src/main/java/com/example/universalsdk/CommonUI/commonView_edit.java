@@ -78,13 +78,13 @@ public class commonView_edit extends Fragment {
 
     /**
      * Swaps the underline for a rounded gray background and pads the row by 15 on each side,
-     * converted through doToPx.
+     * converted through dpToPx.
      */
     public void setEdging(){
         inflate.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_line")).setVisibility(View.GONE);
         inflate.setBackground(getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "round_shape_gray")));
         LinearLayout linearLayout=inflate.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_baseLayout"));
-        linearLayout.setPadding(CommonStatus.getInstance().getSdkResources().doToPx(15.0),0,CommonStatus.getInstance().getSdkResources().doToPx(15.0),0);
+        linearLayout.setPadding(CommonStatus.getInstance().getSdkResources().dpToPx(15.0),0,CommonStatus.getInstance().getSdkResources().dpToPx(15.0),0);
     }
     /**
      * drawableId must be a drawable resource id. The icon is a square 6.5% of the universal float, so

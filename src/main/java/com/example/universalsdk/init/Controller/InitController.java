@@ -254,37 +254,37 @@ public class InitController {
             // 306 dp.
             if(dstHeight / 2 > dstWidth){
                 CommonStatus.getInstance().getSdkResources().setUniversalFloat(
-                        CommonStatus.getInstance().getSdkResources().doToPx(dstWidth * 0.85));
+                        CommonStatus.getInstance().getSdkResources().dpToPx(dstWidth * 0.85));
             }else{
                 CommonStatus.getInstance().getSdkResources().setUniversalFloat(
-                        CommonStatus.getInstance().getSdkResources().doToPx((dstHeight / 2) * 0.85));
+                        CommonStatus.getInstance().getSdkResources().dpToPx((dstHeight / 2) * 0.85));
             }
             // At 360 dp wide, the width is 304.56 dp and the height 304.56 * 0.97 ≈ 295.4 dp.
             CommonStatus.getInstance().getSdkResources().setUniversalWidth(
-                    CommonStatus.getInstance().getSdkResources().doToPx(dstWidth * 0.846));
+                    CommonStatus.getInstance().getSdkResources().dpToPx(dstWidth * 0.846));
             CommonStatus.getInstance().getSdkResources().setUniversalHeight(
                     CommonStatus.getInstance().getSdkResources()
-                            .doToPx(dstWidth * 0.846 * 0.97));
+                            .dpToPx(dstWidth * 0.846 * 0.97));
         }else{
             // Landscape mirrors the portrait case. At 780x360 dp, the float is 306 dp, the height
             // 360 * 0.82 = 295.2 dp and the width 295.2 * 1.035 ≈ 305.5 dp.
             if(dstWidth / 2 > dstHeight){
                 CommonStatus.getInstance().getSdkResources()
                         .setUniversalFloat(CommonStatus.getInstance().
-                                getSdkResources().doToPx(dstHeight * 0.85));
+                                getSdkResources().dpToPx(dstHeight * 0.85));
             }else{
                 CommonStatus.getInstance().getSdkResources()
                         .setUniversalFloat(CommonStatus.getInstance()
                                 .getSdkResources()
-                                .doToPx((dstWidth / 2) * 0.85));
+                                .dpToPx((dstWidth / 2) * 0.85));
             }
             CommonStatus.getInstance().getSdkResources()
                     .setUniversalHeight(CommonStatus.getInstance()
-                            .getSdkResources().doToPx(dstHeight * 0.82));
+                            .getSdkResources().dpToPx(dstHeight * 0.82));
             CommonStatus.getInstance().getSdkResources()
                     .setUniversalWidth(CommonStatus.getInstance()
                             .getSdkResources()
-                            .doToPx(dstHeight * 0.82 * 1.035));
+                            .dpToPx(dstHeight * 0.82 * 1.035));
         }
     }
     //读取配置文件中的域名信息
