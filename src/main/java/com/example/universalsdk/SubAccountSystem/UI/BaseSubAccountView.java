@@ -95,14 +95,14 @@ public class BaseSubAccountView extends Fragment {
         TextView selectTitleText = view.findViewById(MResource.getIdByName(getContext(), "id", "selectSubAccount_title"));
         selectTitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(19));
 
-        TextView text1 = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_text3"));
-        text1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(14));
+        TextView currentAccountText = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_text3"));
+        currentAccountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(14));
 
-        TextView text2 = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_text1"));
-        text2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(11));
+        TextView subAccountTipText = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_text1"));
+        subAccountTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(11));
 
-        TextView text3 = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_text2"));
-        text3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(11));
+        TextView subAccountTip2Text = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_text2"));
+        subAccountTip2Text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(11));
 
         TextView accountLabel = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_accountLabel"));
         accountLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(14));
